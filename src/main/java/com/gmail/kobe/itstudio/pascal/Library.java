@@ -1676,23 +1676,23 @@ class Library {
 						values2.put("ROW_NO", i + 1);
 	
 						for(int j = 0; j < formulaMatrices[k].col; j++) {
-							int attr = formulaMatrices[k].elmt[i][j].e5;
+							int attr = formulaMatrices[k].elmt[i][j].kind;
 							values2.put("ATTR" + Integer.toString(j + 1), attr);
 		
 							// Only the field that matches the attribute code is stored as text;
 							// any other code leaves DATA empty, and readTable then fills only e5
 							// for that element.
 							if(attr == 202) {
-								values2.put("DATA" + Integer.toString(j + 1), Double.toString(formulaMatrices[k].elmt[i][j].e2));
+								values2.put("DATA" + Integer.toString(j + 1), Double.toString(formulaMatrices[k].elmt[i][j].value));
 							}
 							else if(attr == 162) {
-								values2.put("DATA" + Integer.toString(j + 1), Frac.toString(formulaMatrices[k].elmt[i][j].e3));
+								values2.put("DATA" + Integer.toString(j + 1), Frac.toString(formulaMatrices[k].elmt[i][j].frac));
 							}
 							else if(attr == 163) {
-								values2.put("DATA" + Integer.toString(j + 1), Cmplx.toString1(formulaMatrices[k].elmt[i][j].e4));
+								values2.put("DATA" + Integer.toString(j + 1), Cmplx.toString1(formulaMatrices[k].elmt[i][j].cmplx));
 							}
 							else if(attr == 16) {
-								values2.put("DATA" + Integer.toString(j + 1), formulaMatrices[k].elmt[i][j].e1);
+								values2.put("DATA" + Integer.toString(j + 1), formulaMatrices[k].elmt[i][j].text);
 							}
 						}
 						db.insert(MATRIX_TABLE, "", values2);
@@ -1808,48 +1808,48 @@ class Library {
 						// e5 holds the attribute code; each branch below fills the field named by
 						// the code from DATA and derives the other representations from it, so
 						// every element ends with all of e1 to e4 set.
-						formulaMatrices[idx].elmt[ii][jj].e5 = attr;
+						formulaMatrices[idx].elmt[ii][jj].kind = attr;
 					
 						if(attr == 202) {
 							double d = Double.parseDouble(data);
-							formulaMatrices[idx].elmt[ii][jj].e2 = d;
+							formulaMatrices[idx].elmt[ii][jj].value = d;
 							
 							// Whole-number doubles are shown without a fractional part and become
 							// an exact Frac; for example 3.0 gives "3" and Frac(3), while 0.5 is
 							// kept as "0.5" with Frac(0.5).
 							if(Parser.equivInt(d)) {
-								formulaMatrices[idx].elmt[ii][jj].e1 = Long.toString((long)d);
-								formulaMatrices[idx].elmt[ii][jj].e3 = new Frac((long)d);
+								formulaMatrices[idx].elmt[ii][jj].text = Long.toString((long)d);
+								formulaMatrices[idx].elmt[ii][jj].frac = new Frac((long)d);
 							}
 							else {
-								formulaMatrices[idx].elmt[ii][jj].e1 = Double.toString(d);
-								formulaMatrices[idx].elmt[ii][jj].e3 = new Frac(d);
+								formulaMatrices[idx].elmt[ii][jj].text = Double.toString(d);
+								formulaMatrices[idx].elmt[ii][jj].frac = new Frac(d);
 							}
-							formulaMatrices[idx].elmt[ii][jj].e4 = new Cmplx(d, 0.0);
+							formulaMatrices[idx].elmt[ii][jj].cmplx = new Cmplx(d, 0.0);
 						}
 						else if(attr == 162) {
 							Frac f = new Frac(Frac.parseFrac(data));
 							double d = Frac.toDouble(f);
-							formulaMatrices[idx].elmt[ii][jj].e3.assign(f);
-							formulaMatrices[idx].elmt[ii][jj].e1 = Frac.toString(f);
-							formulaMatrices[idx].elmt[ii][jj].e2 = d;
-							formulaMatrices[idx].elmt[ii][jj].e4 = new Cmplx(d, 0.0);
+							formulaMatrices[idx].elmt[ii][jj].frac.assign(f);
+							formulaMatrices[idx].elmt[ii][jj].text = Frac.toString(f);
+							formulaMatrices[idx].elmt[ii][jj].value = d;
+							formulaMatrices[idx].elmt[ii][jj].cmplx = new Cmplx(d, 0.0);
 						}
 						else if(attr == 163) {
 							Cmplx c = new Cmplx(Cmplx.parseCmplx(data));
 							// Only the real part is carried into the double and Frac views of a
 							// complex element.
 							double d = c.x;
-							formulaMatrices[idx].elmt[ii][jj].e4.assign(c);
-							formulaMatrices[idx].elmt[ii][jj].e1 = Cmplx.toString1(c);
-							formulaMatrices[idx].elmt[ii][jj].e2 = d;
-							formulaMatrices[idx].elmt[ii][jj].e3 = new Frac(d);
+							formulaMatrices[idx].elmt[ii][jj].cmplx.assign(c);
+							formulaMatrices[idx].elmt[ii][jj].text = Cmplx.toString1(c);
+							formulaMatrices[idx].elmt[ii][jj].value = d;
+							formulaMatrices[idx].elmt[ii][jj].frac = new Frac(d);
 						}
 						else if(attr == 16){
-							formulaMatrices[idx].elmt[ii][jj].e1 = data;
-							formulaMatrices[idx].elmt[ii][jj].e2 = 0.0;
-							formulaMatrices[idx].elmt[ii][jj].e3 = new Frac();
-							formulaMatrices[idx].elmt[ii][jj].e4 = new Cmplx();
+							formulaMatrices[idx].elmt[ii][jj].text = data;
+							formulaMatrices[idx].elmt[ii][jj].value = 0.0;
+							formulaMatrices[idx].elmt[ii][jj].frac = new Frac();
+							formulaMatrices[idx].elmt[ii][jj].cmplx = new Cmplx();
 						}
 					}
 				}
@@ -1862,12 +1862,12 @@ class Library {
 					tmpvn3 = 0;
 					for(int i = 0; i < formulaMatrices[jj].row; i++) {
 						for(int j = 0; j < formulaMatrices[jj].col; j++) {
-							if(formulaMatrices[jj].elmt[i][j].e5 == 16) {
+							if(formulaMatrices[jj].elmt[i][j].kind == 16) {
 								Main.parser.clear();
 								// The trailing "=" is appended so the text parses as a complete
 								// expression; the variables found are then read back from Parser's
 								// static fields.
-								Main.parser.parse(formulaMatrices[jj].elmt[i][j].e1 + "=");
+								Main.parser.parse(formulaMatrices[jj].elmt[i][j].text + "=");
 								for(int k = 0; k < Parser.vn; k++) {
 									boolean find = false;
 									// The bound is <= tmpvn3, so one unused slot is also compared;

@@ -89,7 +89,7 @@ class Matrix {
 				for (int j = 0; j < this.col; ++j) {
 					// e5 == 163 marks a complex element. Any complex entry makes the matrix count
 					// as not symmetric.
-					if (this.elmt[i][j].e5 == 163) {
+					if (this.elmt[i][j].kind == 163) {
 						return z;
 					}
 				}
@@ -104,7 +104,7 @@ class Matrix {
 		if (this.row == this.col) {
 			for (int i = 0; i < this.row; ++i) {
 				for (int j = 0; j < this.col; ++j) {
-					if (this.elmt[i][j].e5 == 163) {
+					if (this.elmt[i][j].kind == 163) {
 						return z;
 					}
 				}
@@ -170,15 +170,15 @@ class Matrix {
 		boolean z = false;
 		for (int i = 0; i < this.row; ++i) {
 			for (int j = 0; j < this.col; ++j) {
-				if (this.elmt[i][j].e5 == 163) {
-					final double x = new BigDecimal(this.elmt[i][j].e4.x).setScale(12, 4).doubleValue();
-					final double y = new BigDecimal(this.elmt[i][j].e4.y).setScale(12, 4).doubleValue();
+				if (this.elmt[i][j].kind == 163) {
+					final double x = new BigDecimal(this.elmt[i][j].cmplx.x).setScale(12, 4).doubleValue();
+					final double y = new BigDecimal(this.elmt[i][j].cmplx.y).setScale(12, 4).doubleValue();
 					if (!Parser.equivInt(x) || !Parser.equivInt(y)) {
 						return z;
 					}
 				}
 				else {
-					final double x = new BigDecimal(this.elmt[i][j].e2).setScale(12, 4).doubleValue();
+					final double x = new BigDecimal(this.elmt[i][j].value).setScale(12, 4).doubleValue();
 					if (!Parser.equivInt(x)) {
 						return z;
 					}
@@ -194,7 +194,7 @@ class Matrix {
 	private boolean isReal() {
 		for (int i = 0; i < this.row; ++i) {
 			for (int j = 0; j < this.col; ++j) {
-				if (this.elmt[i][j].e5 == 163 && Math.abs(this.elmt[i][j].e4.y) > 1.0E-15) {
+				if (this.elmt[i][j].kind == 163 && Math.abs(this.elmt[i][j].cmplx.y) > 1.0E-15) {
 					return false;
 				}
 			}
@@ -275,11 +275,11 @@ class Matrix {
 				break;
 			}
 		}
-		final int attr = me.e5;
+		final int attr = me.kind;
 		// Real integers switch to E notation at 1e6. Decimals switch at 1e4, or when a nonzero
 		// value is below 1e-3.
 		if (attr == 202 && (attrMat == 1 || attrMat == 2)) {
-			final double x = new BigDecimal(me.e2).setScale(12, 4).doubleValue();
+			final double x = new BigDecimal(me.value).setScale(12, 4).doubleValue();
 			if (Main.mfd.equals("FRAC")) {
 				if (Parser.equivInt(x)) {
 					if (Math.abs(x) >= Math.pow(10.0, 6.0)) {
@@ -289,7 +289,7 @@ class Matrix {
 						str = fD.format(x);
 					}
 					else {
-						str = Frac.toString(me.e3);
+						str = Frac.toString(me.frac);
 					}
 				}
 				else if (attrMat == 1) {
@@ -327,22 +327,22 @@ class Matrix {
 			}
 		}
 		else if (attr == 162 && (attrMat == 1 || attrMat == 2)) {
-			double x = new BigDecimal(me.e2).setScale(12, 4).doubleValue();
+			double x = new BigDecimal(me.value).setScale(12, 4).doubleValue();
 			if (Main.mfd.equals("FRAC")) {
 				if (Parser.equivInt(x)) {
 					if (Math.abs(x) >= Math.pow(10.0, 6.0)) {
 						str = fE.format(x);
 					}
 					else {
-						str = Frac.toString(me.e3);
+						str = Frac.toString(me.frac);
 					}
 				}
 				else {
-					str = Frac.toString(me.e3);
+					str = Frac.toString(me.frac);
 				}
 			}
 			else {
-				x = new BigDecimal(me.e2).setScale(12, 4).doubleValue();
+				x = new BigDecimal(me.value).setScale(12, 4).doubleValue();
 				if (attrMat == 1) {
 					if (Math.abs(x) >= Math.pow(10.0, 6.0)) {
 						str = fE.format(x);
@@ -362,8 +362,8 @@ class Matrix {
 			}
 		}
 		else {
-			final double x = new BigDecimal(me.e4.x).setScale(12, 4).doubleValue();
-			final double y = new BigDecimal(me.e4.y).setScale(12, 4).doubleValue();
+			final double x = new BigDecimal(me.cmplx.x).setScale(12, 4).doubleValue();
+			final double y = new BigDecimal(me.cmplx.y).setScale(12, 4).doubleValue();
 			if (attrMat == 3) {
 				if (Math.abs(x) >= Math.pow(10.0, 6.0)) {
 					str = fE.format(x);
@@ -809,18 +809,18 @@ class Matrix {
 		for (int i = 0; i < n; ++i) {
 			for (int j = 0; j < n; ++j) {
 				if (i == j) {
-					mz.elmt[i][j].e1 = "1";
-					mz.elmt[i][j].e2 = 1.0;
-					mz.elmt[i][j].e3 = new Frac(1L);
-					mz.elmt[i][j].e4 = new Cmplx(1.0, 0.0);
-					mz.elmt[i][j].e5 = 202;
+					mz.elmt[i][j].text = "1";
+					mz.elmt[i][j].value = 1.0;
+					mz.elmt[i][j].frac = new Frac(1L);
+					mz.elmt[i][j].cmplx = new Cmplx(1.0, 0.0);
+					mz.elmt[i][j].kind = 202;
 				}
 				else {
-					mz.elmt[i][j].e1 = "0";
-					mz.elmt[i][j].e2 = 0.0;
-					mz.elmt[i][j].e3 = new Frac();
-					mz.elmt[i][j].e4 = new Cmplx();
-					mz.elmt[i][j].e5 = 202;
+					mz.elmt[i][j].text = "0";
+					mz.elmt[i][j].value = 0.0;
+					mz.elmt[i][j].frac = new Frac();
+					mz.elmt[i][j].cmplx = new Cmplx();
+					mz.elmt[i][j].kind = 202;
 				}
 			}
 		}
@@ -911,14 +911,14 @@ class Matrix {
 		final MatElement mez = new MatElement();
 		mez.assign(determinant(mx, m));
 		mz.assign(adjoint(mx));
-		if (mez.e5 == 202) {
-            mz.assign(div(mz, mez.e2));
+		if (mez.kind == 202) {
+            mz.assign(div(mz, mez.value));
         }
-		else if (mez.e5 == 162) {
-            mz.assign(div(mz, mez.e3));
+		else if (mez.kind == 162) {
+            mz.assign(div(mz, mez.frac));
         }
-		else if (mez.e5 == 163) {
-            mz.assign(div(mz, mez.e4));
+		else if (mez.kind == 163) {
+            mz.assign(div(mz, mez.cmplx));
         }
 		return mz;
 	}
@@ -1054,11 +1054,11 @@ class Matrix {
 		final Matrix mz = new Matrix(mx);
 		for (int r = 0; r < rank; ++r) {
 			// The negated comparison also treats NaN as a zero pivot.
-			if (!(mz.elmt[r][r].e4.r > 1.0E-15)) {
+			if (!(mz.elmt[r][r].cmplx.r > 1.0E-15)) {
 				boolean reduce = true;
 				final MatElement temp = new MatElement();
 				for (int i = r + 1; i < m; ++i) {
-					if (mz.elmt[i][r].e4.r > 1.0E-15) {
+					if (mz.elmt[i][r].cmplx.r > 1.0E-15) {
 						for (int j = 0; j < rank; ++j) {
 							temp.assign(mz.elmt[r][j]);
 							mz.elmt[r][j].assign(mz.elmt[i][j]);
@@ -1124,7 +1124,7 @@ class Matrix {
                 s.elmt[i][0] = new MatElement(0L);
             }
 			for (int i = 0; i <= k - 1; i++) {
-                s.assign(add(s, mul(innerProduct(a[k], u[i]).e2, u[i])));
+                s.assign(add(s, mul(innerProduct(a[k], u[i]).value, u[i])));
             }
             v[k].assign(sub(a[k], s));
             u[k].assign(div(v[k], norm(v[k])));
@@ -1137,7 +1137,7 @@ class Matrix {
 		return mz;
 	}
 	static double norm(final Matrix mx) {
-		return Math.sqrt(innerProduct(mx, mx).e2);
+		return Math.sqrt(innerProduct(mx, mx).value);
 	}
 	/**
 	 * With ansNo 2, fills both the eigenvalue column and the eigenvector matrix and returns the
@@ -1209,8 +1209,8 @@ class Matrix {
 			double max = 0.0;
 			for (int i = 0; i < n; ++i) {
 				for (int j = 0; j < n; ++j) {
-					if (j != i && Math.abs(a1.elmt[i][j].e2) > max) {
-						max = Math.abs(a1.elmt[i][j].e2);
+					if (j != i && Math.abs(a1.elmt[i][j].value) > max) {
+						max = Math.abs(a1.elmt[i][j].value);
 						p = i;
 						q = j;
 					}
@@ -1223,7 +1223,7 @@ class Matrix {
 				for (int j = 0; j < n; ++j) {
 					double sum = 0.0;
 					for (int i = 0; i < n; ++i) {
-                        sum += x1.elmt[i][j].e2 * x1.elmt[i][j].e2;
+                        sum += x1.elmt[i][j].value * x1.elmt[i][j].value;
                     }
 					final double d = Math.sqrt(sum);
 					for (int i = 0; i < n; ++i) {
@@ -1234,8 +1234,8 @@ class Matrix {
 				}
 			}
 			else {
-				final double s = -a1.elmt[p][q].e2;
-				final double t = 0.5 * MatElement.sub(a1.elmt[p][p], a1.elmt[q][q]).e2;
+				final double s = -a1.elmt[p][q].value;
+				final double t = 0.5 * MatElement.sub(a1.elmt[p][p], a1.elmt[q][q]).value;
 				// v = |t|/√(s²+t²) gives sin and cos of the rotation angle without a trig call.
 				// The sign of sn follows the sign of s·t.
 				final double v = Math.abs(t) / Math.sqrt(s * s + t * t);
@@ -1342,14 +1342,14 @@ class Matrix {
 	        for (int i = 2; i <= n; i++) {
 	            // This is the Faddeev–LeVerrier recursion: B_k = A(B_{k-1} - p_{k-1} I) and p_k =
 	            // tr(B_k)/k. The characteristic polynomial is then λ^n - p_1 λ^{n-1} - ... - p_n.
-	            B[i].assign(mul(A, sub(B[i - 1], mul(I1, p[i - 1].e4))));
+	            B[i].assign(mul(A, sub(B[i - 1], mul(I1, p[i - 1].cmplx))));
 	            p[i].assign(MatElement.div(trace(B[i]), i));
 	        }
 			a[0].assign(new Cmplx(1.0, 0.0));
 			for (int i = 1; i <= n; i++) {
                 // The coefficients are stored as a[0] = 1 and a[i] = -p_i, which is the form
                 // passed to dka for root finding.
-                a[i].assign(Cmplx.neg(p[i].e4));
+                a[i].assign(Cmplx.neg(p[i].cmplx));
             }
 			Function1.dka(a, n, eps, iter, x);
 			Cmplx temp = new Cmplx();
@@ -1464,12 +1464,12 @@ class Matrix {
 	        B[1].assign(A);
 	        p[1].assign(trace(B[1]));
 	        for (int i = 2; i <= n; i++) {
-	            B[i].assign(mul(A, sub(B[i - 1], mul(I1, p[i - 1].e4))));
+	            B[i].assign(mul(A, sub(B[i - 1], mul(I1, p[i - 1].cmplx))));
 	            p[i].assign(MatElement.div(trace(B[i]), i));
 	        }
 			a[0].assign(new Cmplx(1.0, 0.0));
 			for (int i = 1; i <= n; i++) {
-                a[i].assign(Cmplx.neg(p[i].e4));
+                a[i].assign(Cmplx.neg(p[i].cmplx));
             }
 			Function1.dka(a, n, eps, iter, x);
 			Cmplx temp = new Cmplx();
@@ -1561,40 +1561,40 @@ class Matrix {
 				for (int r = n - 1; r >= 0; --r) {
 					boolean zero = true;
 					for (int c = 0; c < n; ++c) {
-                        if (c != r && !C.elmt[r][c].e4.equals(Cmplx.zero)) {
+                        if (c != r && !C.elmt[r][c].cmplx.equals(Cmplx.zero)) {
                             zero = false;
                             break;
                         }
                     }
 					for (int c = 0; c < n; ++c) {
 						if (c == r) {
-							if (C.elmt[r][c].e4.equals(Cmplx.plus1)) {
+							if (C.elmt[r][c].cmplx.equals(Cmplx.plus1)) {
 								if (zero) {
 									vs[r] = "0";
 								}
 								else {
 									vs[r] = "";
 									for (int cc = 0; cc < n; ++cc) {
-										if (cc != r && !C.elmt[r][cc].e4.equals(Cmplx.zero)) {
+										if (cc != r && !C.elmt[r][cc].cmplx.equals(Cmplx.zero)) {
 											if (vs[r].equals("")) {
-												if (C.elmt[r][cc].e4.y == 0.0) {
-													vs[r] = "(" + Double.toString(-C.elmt[r][cc].e4.x) + ")x" + Integer.toString(cc);
+												if (C.elmt[r][cc].cmplx.y == 0.0) {
+													vs[r] = "(" + Double.toString(-C.elmt[r][cc].cmplx.x) + ")x" + Integer.toString(cc);
 												}
 												else {
-													vs[r] = "(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].e4)) + ")x" + Integer.toString(cc);
+													vs[r] = "(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].cmplx)) + ")x" + Integer.toString(cc);
 												}
 											}
-											else if (C.elmt[r][cc].e4.y == 0.0) {
-												vs[r] = vs[r] + "+(" + Double.toString(-C.elmt[r][cc].e4.x) + ")x" + Integer.toString(cc);
+											else if (C.elmt[r][cc].cmplx.y == 0.0) {
+												vs[r] = vs[r] + "+(" + Double.toString(-C.elmt[r][cc].cmplx.x) + ")x" + Integer.toString(cc);
 											}
 											else {
-												vs[r] = vs[r] + "+(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].e4)) + ")x" + Integer.toString(cc);
+												vs[r] = vs[r] + "+(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].cmplx)) + ")x" + Integer.toString(cc);
 											}
 										}
 									}
 								}
 							}
-							else if (!C.elmt[r][c].e4.equals(Cmplx.zero) && !(C.elmt[r][c].e4.r < 1.0E-4)) {
+							else if (!C.elmt[r][c].cmplx.equals(Cmplx.zero) && !(C.elmt[r][c].cmplx.r < 1.0E-4)) {
 								if (zero) {
 									vs[r] = "0";
 								}
@@ -1603,20 +1603,20 @@ class Matrix {
                                         C.elmt[r][cc].assign(MatElement.div(C.elmt[r][cc], C.elmt[r][r]));
                                     }
 									for (int cc = 0; cc < n; ++cc) {
-										if (cc != r && !C.elmt[r][cc].e4.equals(Cmplx.zero)) {
+										if (cc != r && !C.elmt[r][cc].cmplx.equals(Cmplx.zero)) {
 											if (vs[r].equals("")) {
-												if (C.elmt[r][cc].e4.y == 0.0) {
-													vs[r] = "(" + Double.toString(-C.elmt[r][cc].e4.x) + ")x" + Integer.toString(cc);
+												if (C.elmt[r][cc].cmplx.y == 0.0) {
+													vs[r] = "(" + Double.toString(-C.elmt[r][cc].cmplx.x) + ")x" + Integer.toString(cc);
 												}
 												else {
-													vs[r] = "(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].e4)) + ")x" + Integer.toString(cc);
+													vs[r] = "(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].cmplx)) + ")x" + Integer.toString(cc);
 												}
 											}
-											else if (C.elmt[r][cc].e4.y == 0.0) {
-												vs[r] = vs[r] + "+(" + Double.toString(-C.elmt[r][cc].e4.x) + ")x" + Integer.toString(cc);
+											else if (C.elmt[r][cc].cmplx.y == 0.0) {
+												vs[r] = vs[r] + "+(" + Double.toString(-C.elmt[r][cc].cmplx.x) + ")x" + Integer.toString(cc);
 											}
 											else {
-												vs[r] = vs[r] + "+(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].e4)) + ")x" + Integer.toString(cc);
+												vs[r] = vs[r] + "+(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][cc].cmplx)) + ")x" + Integer.toString(cc);
 											}
 										}
 									}
@@ -1626,7 +1626,7 @@ class Matrix {
 								vs[r] = "x" + Integer.toString(c);
 								if (!zero) {
 									for (int cc = c + 1; cc < n; ++cc) {
-									    if (!C.elmt[r][cc].e4.equals(Cmplx.zero)) {
+									    if (!C.elmt[r][cc].cmplx.equals(Cmplx.zero)) {
                                             // A later free variable that shows up in this row is
                                             // rewritten in terms of the other nonzero columns of
                                             // the row. Any older parenthesised expression for it
@@ -1636,21 +1636,21 @@ class Matrix {
                                                     vs[cc] = "";
                                                 }
                                                 for (int ccc = 0; ccc < n; ++ccc) {
-                                                    if (ccc != cc && !C.elmt[r][ccc].e4.equals(Cmplx.zero)) {
+                                                    if (ccc != cc && !C.elmt[r][ccc].cmplx.equals(Cmplx.zero)) {
                                                         C.elmt[r][ccc].assign(MatElement.div(C.elmt[r][ccc], C.elmt[r][cc]));
                                                         if (vs[cc].equals("")) {
-                                                            if (C.elmt[r][ccc].e4.y == 0.0) {
-                                                                vs[cc] = "(" + Double.toString(-C.elmt[r][ccc].e4.x) + ")x" + Integer.toString(ccc);
+                                                            if (C.elmt[r][ccc].cmplx.y == 0.0) {
+                                                                vs[cc] = "(" + Double.toString(-C.elmt[r][ccc].cmplx.x) + ")x" + Integer.toString(ccc);
                                                             }
                                                             else {
-                                                                vs[cc] = "(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][ccc].e4)) + ")x" + Integer.toString(ccc);
+                                                                vs[cc] = "(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][ccc].cmplx)) + ")x" + Integer.toString(ccc);
                                                             }
                                                         }
-                                                        else if (C.elmt[r][ccc].e4.y == 0.0) {
-                                                            vs[cc] = vs[cc] + "+(" + Double.toString(-C.elmt[r][ccc].e4.x) + ")x" + Integer.toString(ccc);
+                                                        else if (C.elmt[r][ccc].cmplx.y == 0.0) {
+                                                            vs[cc] = vs[cc] + "+(" + Double.toString(-C.elmt[r][ccc].cmplx.x) + ")x" + Integer.toString(ccc);
                                                         }
                                                         else {
-                                                            vs[cc] = vs[cc] + "+(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][ccc].e4)) + ")x" + Integer.toString(ccc);
+                                                            vs[cc] = vs[cc] + "+(" + Cmplx.toString1(Cmplx.neg(C.elmt[r][ccc].cmplx)) + ")x" + Integer.toString(ccc);
                                                         }
                                                     }
                                                 }
@@ -1701,7 +1701,7 @@ class Matrix {
 								}
 							}
 							final String str = "x" + Integer.toString(r);
-							vs[r] = P.elmt[j][idxc].e1;
+							vs[r] = P.elmt[j][idxc].text;
 							for (int c2 = 0; c2 < n; ++c2) {
                                 if (c2 != r) {
                                     // A free variable's token is replaced by "×" and its chosen
@@ -2112,7 +2112,7 @@ class Matrix {
 			// The inner loop over i repeats the same pivot step n-p-1 times. Its index is unused,
 			// and for p = n-1 the step does not run at all.
 			for (int i = p + 1; i < n; ++i) {
-				pv.assign(A.elmt[p][p].e4);
+				pv.assign(A.elmt[p][p].cmplx);
 				if (!pv.equals(Cmplx.zero)) {
 					pvInv.assign(Cmplx.div(Cmplx.plus1, pv));
 					for (int j = 0; j < n; j++) {
@@ -2121,7 +2121,7 @@ class Matrix {
 				}
 				for (int r = 0; r < n; ++r) {
 					if (r != p) {
-						f.assign(A.elmt[r][p].e4);
+						f.assign(A.elmt[r][p].cmplx);
 						for (int j = p; j < n; j++) {
                             A.elmt[r][j].assign(MatElement.sub(A.elmt[r][j], MatElement.mul(A.elmt[p][j], f)));
                         }
@@ -2185,7 +2185,7 @@ class Matrix {
             // read through piv. A zero diagonal in U returns the all-zero X.
             LUdecomposition(n, n, LU, piv);
             for (int j = 0; j < n; j++) {
-                if (LU.elmt[j][j].e4.r == 0.0) {
+                if (LU.elmt[j][j].cmplx.r == 0.0) {
                     return X;
                 }
             }
@@ -2313,7 +2313,7 @@ class Matrix {
             // partial pivoting on the largest modulus
             int p = j;
             for (int i = j + 1; i < m; i++) {
-                if (LUcolj[i].e4.r > LUcolj[p].e4.r) {
+                if (LUcolj[i].cmplx.r > LUcolj[p].cmplx.r) {
                     p = i;
                 }
             }
@@ -2331,7 +2331,7 @@ class Matrix {
                 pivsign = -pivsign;
             }
             // The non-short-circuit & still evaluates LU.elmt[j][j] when j ≥ m.
-            if (j < m & LU.elmt[j][j].e4.r != 0.0) {
+            if (j < m & LU.elmt[j][j].cmplx.r != 0.0) {
                 for (int i = j + 1; i < m; i++) {
                     LU.elmt[i][j].assign(MatElement.div(LU.elmt[i][j], LU.elmt[j][j]));
                 }
@@ -2400,8 +2400,8 @@ class Matrix {
                 isspd = (isspd & A.elmt[k][j].equals(A.elmt[j][k]));
             }
             d.assign(MatElement.sub(A.elmt[j][j], d));
-            isspd = (isspd & d.e2 > 0.0);
-            L.elmt[j][j].assign(Math.sqrt(Math.max(d.e2, 0.0)));
+            isspd = (isspd & d.value > 0.0);
+            L.elmt[j][j].assign(Math.sqrt(Math.max(d.value, 0.0)));
             for (int k = j + 1; k < n; k++) {
                 L.elmt[j][k].assign(0.0);
             }
@@ -2462,7 +2462,7 @@ class Matrix {
         for (int k = 0; k < n; k++) {
             tmp = 0.0;
             for (int i = k; i < row; i++) {
-                tmp += R.elmt[i][k].e4.r * R.elmt[i][k].e4.r;
+                tmp += R.elmt[i][k].cmplx.r * R.elmt[i][k].cmplx.r;
             }
             D = Math.sqrt(tmp);
             for (int i = 0; i < k; i++) {
@@ -2470,12 +2470,12 @@ class Matrix {
             }
             // D takes the sign opposite to the real part of the pivot, to avoid cancellation in
             // w[k] = R[k][k] - D.
-            if (R.elmt[k][k].e4.x > 0.0) {
+            if (R.elmt[k][k].cmplx.x > 0.0) {
                 D = -D;
             }
-            w[k].assign(new Cmplx(R.elmt[k][k].e4.x - D, R.elmt[k][k].e4.y));
+            w[k].assign(new Cmplx(R.elmt[k][k].cmplx.x - D, R.elmt[k][k].cmplx.y));
             for (int i = k + 1; i < row; i++) {
-                w[i].assign(R.elmt[i][k].e4);
+                w[i].assign(R.elmt[i][k].cmplx);
             }
             tmp = 0.0;
             for (int i = k; i < row; i++) {
@@ -2487,14 +2487,14 @@ class Matrix {
             }
             // p is the complex factor of the reflection built from (D - r_kk) and the imaginary
             // part of the pivot. R and Q are updated with (1 + p).
-            p.x = ((D - R.elmt[k][k].e4.x) * (D - R.elmt[k][k].e4.x) - R.elmt[k][k].e4.y * R.elmt[k][k].e4.y) / ((D - R.elmt[k][k].e4.x) * (D - R.elmt[k][k].e4.x) + R.elmt[k][k].e4.y * R.elmt[k][k].e4.y);
-            p.y = 2.0 * (D - R.elmt[k][k].e4.x) * R.elmt[k][k].e4.y / ((D - R.elmt[k][k].e4.x) * (D - R.elmt[k][k].e4.x) + R.elmt[k][k].e4.y * R.elmt[k][k].e4.y);
+            p.x = ((D - R.elmt[k][k].cmplx.x) * (D - R.elmt[k][k].cmplx.x) - R.elmt[k][k].cmplx.y * R.elmt[k][k].cmplx.y) / ((D - R.elmt[k][k].cmplx.x) * (D - R.elmt[k][k].cmplx.x) + R.elmt[k][k].cmplx.y * R.elmt[k][k].cmplx.y);
+            p.y = 2.0 * (D - R.elmt[k][k].cmplx.x) * R.elmt[k][k].cmplx.y / ((D - R.elmt[k][k].cmplx.x) * (D - R.elmt[k][k].cmplx.x) + R.elmt[k][k].cmplx.y * R.elmt[k][k].cmplx.y);
             p.assign(new Cmplx(p.x, p.y));
             res.assign(Cmplx.zero);
             for (int i = k; i < col; i++) {
                 for (int j = k; j < row; j++) {
-                    res.x += w[j].x * R.elmt[j][i].e4.x + w[j].y * R.elmt[j][i].e4.y;
-                    res.y += w[j].x * R.elmt[j][i].e4.y - w[j].y * R.elmt[j][i].e4.x;
+                    res.x += w[j].x * R.elmt[j][i].cmplx.x + w[j].y * R.elmt[j][i].cmplx.y;
+                    res.y += w[j].x * R.elmt[j][i].cmplx.y - w[j].y * R.elmt[j][i].cmplx.x;
                 }
                 res.assign(new Cmplx(res.x, res.y));
                 tw[i].assign(res);
@@ -2504,16 +2504,16 @@ class Matrix {
                 for (int i = k; i < col; i++) {
                     temp.x = w[j].x * tw[i].x - w[j].y * tw[i].y;
                     temp.y = w[j].x * tw[i].y + w[j].y * tw[i].x;
-                    R.elmt[j][i].e4.x -= (1.0 + p.x) * temp.x - p.y * temp.y;
-                    R.elmt[j][i].e4.y -= (1.0 + p.x) * temp.y + p.y * temp.x;
-                    R.elmt[j][i] = new MatElement(new Cmplx(R.elmt[j][i].e4.x, R.elmt[j][i].e4.y));
+                    R.elmt[j][i].cmplx.x -= (1.0 + p.x) * temp.x - p.y * temp.y;
+                    R.elmt[j][i].cmplx.y -= (1.0 + p.x) * temp.y + p.y * temp.x;
+                    R.elmt[j][i] = new MatElement(new Cmplx(R.elmt[j][i].cmplx.x, R.elmt[j][i].cmplx.y));
                 }
             }
             res.assign(Cmplx.zero);
             for (int j = 0; j < row; j++) {
                 for (int i = k; i < row; i++) {
-                    res.x += Q.elmt[j][i].e4.x * w[i].x - Q.elmt[j][i].e4.y * w[i].y;
-                    res.y += Q.elmt[j][i].e4.x * w[i].y + Q.elmt[j][i].e4.y * w[i].x;
+                    res.x += Q.elmt[j][i].cmplx.x * w[i].x - Q.elmt[j][i].cmplx.y * w[i].y;
+                    res.y += Q.elmt[j][i].cmplx.x * w[i].y + Q.elmt[j][i].cmplx.y * w[i].x;
                 }
                 res.assign(new Cmplx(res.x, res.y));
                 ver[j].assign(res);
@@ -2523,9 +2523,9 @@ class Matrix {
                 for (int i = k; i < row; i++) {
                     temp.x = ver[j].x * w[i].x + ver[j].y * w[i].y;
                     temp.y = -ver[j].x * w[i].y + ver[j].y * w[i].x;
-                    Q.elmt[j][i].e4.x -= (1.0 + p.x) * temp.x + p.y * temp.y;
-                    Q.elmt[j][i].e4.y -= (1.0 + p.x) * temp.y - p.y * temp.x;
-                    Q.elmt[j][i].assign(new MatElement(new Cmplx(Q.elmt[j][i].e4.x, Q.elmt[j][i].e4.y)));
+                    Q.elmt[j][i].cmplx.x -= (1.0 + p.x) * temp.x + p.y * temp.y;
+                    Q.elmt[j][i].cmplx.y -= (1.0 + p.x) * temp.y - p.y * temp.x;
+                    Q.elmt[j][i].assign(new MatElement(new Cmplx(Q.elmt[j][i].cmplx.x, Q.elmt[j][i].cmplx.y)));
                 }
             }
         }
@@ -2564,23 +2564,23 @@ class Matrix {
             k1 = k + 1;
             z = 0.0;
             for (i = k; i < m; i++) {
-                z += a.elmt[i][k].e4.r * a.elmt[i][k].e4.r;
+                z += a.elmt[i][k].cmplx.r * a.elmt[i][k].cmplx.r;
             }
             b[k] = 0.0;
             if (z > tol) {
                 z = Math.sqrt(z);
                 b[k] = z;
-                w = a.elmt[k][k].e4.r;
+                w = a.elmt[k][k].cmplx.r;
                 q.assign(Cmplx.plus1);
                 if (w != 0.0) {
-                    q.assign(Cmplx.div(a.elmt[k][k].e4, w));
+                    q.assign(Cmplx.div(a.elmt[k][k].cmplx, w));
                 }
                 a.elmt[k][k] = new MatElement(Cmplx.mul(q, z + w));
                 if (k != np - 1) {
                     for (int j = k1; j < np; j++) {
                         q.assign(Cmplx.zero);
                         for (i = k; i < m; ++i) {
-                            q.assign(Cmplx.add(q, Cmplx.mul(Cmplx.conj(a.elmt[i][k].e4), a.elmt[i][j].e4)));
+                            q.assign(Cmplx.add(q, Cmplx.mul(Cmplx.conj(a.elmt[i][k].cmplx), a.elmt[i][j].cmplx)));
                         }
                         q.assign(Cmplx.div(q, (z + w) * z));
                         for (i = k; i < m; ++i) {
@@ -2588,7 +2588,7 @@ class Matrix {
                         }
                     }
                 }
-                q.assign(Cmplx.div(Cmplx.neg(Cmplx.conj(a.elmt[k][k].e4)), a.elmt[k][k].e4.r));
+                q.assign(Cmplx.div(Cmplx.neg(Cmplx.conj(a.elmt[k][k].cmplx)), a.elmt[k][k].cmplx.r));
                 for (int j = k1; j < np; ++j) {
                     a.elmt[k][j].assign(MatElement.mul(a.elmt[k][j], q));
                 }
@@ -2651,16 +2651,16 @@ class Matrix {
                                 sn = -f / w;
                                 if (nu > 0) {
                                     for (int j = 0; j < n; ++j) {
-                                        x = u.elmt[j][L1].e4.x;
-                                        y = u.elmt[j][i].e4.x;
+                                        x = u.elmt[j][L1].cmplx.x;
+                                        y = u.elmt[j][i].cmplx.x;
                                         u.elmt[j][L1] = new MatElement(x * cs + y * sn);
                                         u.elmt[j][i] = new MatElement(y * cs - x * sn);
                                     }
                                 }
                                 if (np != n) {
                                     for (int j = n; j < np; ++j) {
-                                        q.assign(a.elmt[L1][j].e4);
-                                        r.assign(a.elmt[i][j].e4);
+                                        q.assign(a.elmt[L1][j].cmplx);
+                                        r.assign(a.elmt[i][j].cmplx);
                                         a.elmt[L1][j] = new MatElement(Cmplx.add(Cmplx.mul(q, cs), Cmplx.mul(r, sn)));
                                         a.elmt[i][j] = new MatElement(Cmplx.sub(Cmplx.mul(r, cs), Cmplx.mul(q, sn)));
                                     }
@@ -2711,8 +2711,8 @@ class Matrix {
                                 y *= cs;
                                 if (nv > 0) {
                                     for (int j = 0; j < n; ++j) {
-                                        x = v.elmt[j][i - 1].e4.x;
-                                        w = v.elmt[j][i].e4.x;
+                                        x = v.elmt[j][i - 1].cmplx.x;
+                                        w = v.elmt[j][i].cmplx.x;
                                         v.elmt[j][i - 1] = new MatElement(x * cs + w * sn);
                                         v.elmt[j][i] = new MatElement(w * cs - x * sn);
                                     }
@@ -2724,16 +2724,16 @@ class Matrix {
                                 x = cs * y - sn * g;
                                 if (nu > 0) {
                                     for (int j = 0; j < n; ++j) {
-                                        y = u.elmt[j][i - 1].e4.x;
-                                        w = u.elmt[j][i].e4.x;
+                                        y = u.elmt[j][i - 1].cmplx.x;
+                                        w = u.elmt[j][i].cmplx.x;
                                         u.elmt[j][i - 1] = new MatElement(y * cs + w * sn);
                                         u.elmt[j][i] = new MatElement(w * cs - y * sn);
                                     }
                                 }
                                 if (n != np) {
                                     for (int j = n; j < np; ++j) {
-                                        q.assign(a.elmt[i - 1][j].e4);
-                                        r.assign(a.elmt[i][j].e4);
+                                        q.assign(a.elmt[i - 1][j].cmplx);
+                                        r.assign(a.elmt[i][j].cmplx);
                                         a.elmt[i - 1][j] = new MatElement(Cmplx.add(Cmplx.mul(q, cs), Cmplx.mul(r, sn)));
                                         a.elmt[i][j] = new MatElement(Cmplx.sub(Cmplx.mul(r, cs), Cmplx.mul(q, sn)));
                                     }
@@ -2760,21 +2760,21 @@ class Matrix {
                         s[k] = g;
                         if (nv > 0) {
                             for (i = 0; i < n; ++i) {
-                                q.assign(v.elmt[i][j].e4);
+                                q.assign(v.elmt[i][j].cmplx);
                                 v.elmt[i][j].assign(v.elmt[i][k]);
                                 v.elmt[i][k] = new MatElement(q);
                             }
                         }
                         if (nu > 0) {
                             for (i = 0; i < n; ++i) {
-                                q.assign(u.elmt[i][j].e4);
+                                q.assign(u.elmt[i][j].cmplx);
                                 u.elmt[i][j].assign(u.elmt[i][k]);
                                 u.elmt[i][k] = new MatElement(q);
                             }
                         }
                         if (n != np) {
                             for (i = n; i < np; ++i) {
-                                q.assign(a.elmt[j][i].e4);
+                                q.assign(a.elmt[j][i].cmplx);
                                 a.elmt[j][i].assign(a.elmt[k][i]);
                                 a.elmt[k][i] = new MatElement(q);
                             }
@@ -2784,7 +2784,7 @@ class Matrix {
                 if (nu > 0) {
                     for (k = nM1; k >= 0; --k) {
                         if (b[k] != 0.0) {
-                            q.assign(Cmplx.div(Cmplx.neg(a.elmt[k][k].e4), a.elmt[k][k].e4.r));
+                            q.assign(Cmplx.div(Cmplx.neg(a.elmt[k][k].cmplx), a.elmt[k][k].cmplx.r));
                             int j = 0;
                             while (j < nu) {
                                 u.elmt[k][j].assign(MatElement.mul(u.elmt[k][j], q));
@@ -2793,11 +2793,11 @@ class Matrix {
                             for (j = 0; j < nu; ++j) {
                                 q.assign(Cmplx.zero);
                                 for (i = k; i < m; ++i) {
-                                    q.assign(Cmplx.add(q, Cmplx.mul(Cmplx.conj(a.elmt[i][k].e4), u.elmt[i][j].e4)));
+                                    q.assign(Cmplx.add(q, Cmplx.mul(Cmplx.conj(a.elmt[i][k].cmplx), u.elmt[i][j].cmplx)));
                                 }
-                                q.assign(Cmplx.div(q, a.elmt[k][k].e4.r * b[k]));
+                                q.assign(Cmplx.div(q, a.elmt[k][k].cmplx.r * b[k]));
                                 for (i = k; i < m; ++i) {
-                                    u.elmt[i][j].assign(MatElement.sub(u.elmt[i][j], Cmplx.mul(q, a.elmt[i][k].e4)));
+                                    u.elmt[i][j].assign(MatElement.sub(u.elmt[i][j], Cmplx.mul(q, a.elmt[i][k].cmplx)));
                                 }
                             }
                         }
@@ -2807,7 +2807,7 @@ class Matrix {
                     for (k = n - 2; k >= 0; --k) {
                         k1 = k + 1;
                         if (c[k1] != 0.0) {
-                            q.assign(Cmplx.div(Cmplx.neg(Cmplx.conj(a.elmt[k][k1].e4)), a.elmt[k][k1].e4.r));
+                            q.assign(Cmplx.div(Cmplx.neg(Cmplx.conj(a.elmt[k][k1].cmplx)), a.elmt[k][k1].cmplx.r));
                             int j = 0;
                             while (j < nv) {
                                 v.elmt[k1][j].assign(MatElement.mul(v.elmt[k1][j], q));
@@ -2816,11 +2816,11 @@ class Matrix {
                             for (j = 0; j < nv; ++j) {
                                 q.assign(Cmplx.zero);
                                 for (i = k1; i < n; ++i) {
-                                    q.assign(Cmplx.add(q, Cmplx.mul(a.elmt[k][i].e4, v.elmt[i][j].e4)));
+                                    q.assign(Cmplx.add(q, Cmplx.mul(a.elmt[k][i].cmplx, v.elmt[i][j].cmplx)));
                                 }
-                                q.assign(Cmplx.div(q, a.elmt[k][k1].e4.r * c[k1]));
+                                q.assign(Cmplx.div(q, a.elmt[k][k1].cmplx.r * c[k1]));
                                 for (i = k1; i < n; ++i) {
-                                    v.elmt[i][j].assign(MatElement.sub(v.elmt[i][j], Cmplx.mul(q, Cmplx.conj(a.elmt[k][i].e4))));
+                                    v.elmt[i][j].assign(MatElement.sub(v.elmt[i][j], Cmplx.mul(q, Cmplx.conj(a.elmt[k][i].cmplx))));
                                 }
                             }
                         }
@@ -2831,29 +2831,29 @@ class Matrix {
             else {
                 z = 0.0;
                 for (int j = k1; j < n; ++j) {
-                    z += a.elmt[k][j].e4.r * a.elmt[k][j].e4.r;
+                    z += a.elmt[k][j].cmplx.r * a.elmt[k][j].cmplx.r;
                 }
                 c[k1] = 0.0;
                 if (z > tol) {
                     z = Math.sqrt(z);
                     c[k1] = z;
-                    w = a.elmt[k][k1].e4.r;
+                    w = a.elmt[k][k1].cmplx.r;
                     q.assign(Cmplx.plus1);
                     if (w != 0.0) {
-                        q.assign(Cmplx.div(a.elmt[k][k1].e4, w));
+                        q.assign(Cmplx.div(a.elmt[k][k1].cmplx, w));
                     }
                     a.elmt[k][k1] = new MatElement(Cmplx.mul(q, z + w));
                     for (i = k1; i < m; ++i) {
                         q.assign(Cmplx.zero);
                         for (int j = k1; j < n; ++j) {
-                            q.assign(Cmplx.add(q, Cmplx.mul(Cmplx.conj(a.elmt[k][j].e4), a.elmt[i][j].e4)));
+                            q.assign(Cmplx.add(q, Cmplx.mul(Cmplx.conj(a.elmt[k][j].cmplx), a.elmt[i][j].cmplx)));
                         }
                         q.assign(Cmplx.div(q, (z + w) * z));
                         for (int j = k1; j < n; ++j) {
                             a.elmt[i][j].assign(MatElement.sub(a.elmt[i][j], MatElement.mul(a.elmt[k][j], q)));
                         }
                     }
-                    q.assign(Cmplx.div(Cmplx.neg(Cmplx.conj(a.elmt[k][k1].e4)), a.elmt[k][k1].e4.r));
+                    q.assign(Cmplx.div(Cmplx.neg(Cmplx.conj(a.elmt[k][k1].cmplx)), a.elmt[k][k1].cmplx.r));
                     for (i = k1; i < m; ++i) {
                         a.elmt[i][k1].assign(MatElement.mul(a.elmt[i][k1], q));
                     }
