@@ -96,7 +96,7 @@ class Constant {
 					"<br><font color =\"aqua\">[ <i>G</i> ]</font> "
 							+ "6.67384\u00d710<small><sup>-11</sup></small> ( m<small><sup>3</sup></small> kg<small><sup>-1</sup></small> s<small><sup>-2</sup></small> )",
 					"<br><font color =\"aqua\">[ <i>h</i> ]</font> "
-							+ "6.6206957\u00d710<small><sup>-34</sup></small> ( J s )",
+							+ "6.62606957\u00d710<small><sup>-34</sup></small> ( J s )",
 					"<br><font color =\"aqua\">[ <i>\u0127</i> ]</font> "
 							+ "1.054571726\u00d710<small><sup>-34</sup></small> ( J s )",
 					"<br><font color =\"aqua\">[ <i>m<sub><small>p</small></sub></i> ]</font> "
@@ -114,7 +114,7 @@ class Constant {
 	 */
 	private static final String[] cnst1 =
 			{"2.99792458E8", "1.2566370614E-6", "8.854187817E-12", "376.730313461",
-					"6.67384E-11", "6.6206957E-34", "1.054571726E-34", "2.17651E-8",
+					"6.67384E-11", "6.62606957E-34", "1.054571726E-34", "2.17651E-8",
 					"1.416833E32", "1.616199E-35", "5.39106E-44"};
 
 	private static final String[] cnstUnit2 =
