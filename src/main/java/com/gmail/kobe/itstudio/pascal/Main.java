@@ -645,6 +645,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 	/** Runs key no (11..85), honouring SHIFT, ALPHA and the mode. */
 	static void press(int no) {
+		if (editTable && !shift && !alpha && tableKey(no)) return;
 		if (no == 11) {
 			shift = !shift;
 			key11.setTextColor(shift ? color_secondfunc : color_keylabel);
@@ -881,22 +882,14 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	private static void typeInCell(String s) {
-		for (int j = 0; j < 3; j++) {
-			for (int k = 0; k < cellCol; k++) {
-				if (cell[j][k].hasFocus()) {
-					cell[j][k].getText().insert(Math.max(0, cell[j][k].getSelectionStart()), s);
-					onEditCell[j][k] = true;
-					return;
-				}
-			}
-		}
-		for (int i = 0; i < 3; i++) {
-			if (attrTable[i].hasFocus()) {
-				attrTable[i].getText().insert(Math.max(0, attrTable[i].getSelectionStart()), s);
-				onEditAttr[i] = true;
-				return;
-			}
-		}
+		final EditText e = editField();
+		e.getText().insert(Math.max(0, e.getSelectionStart()), s);
+	}
+
+	/** The table field being edited: a cell, or the row/column field when curRow is 0. */
+	private static EditText editField() {
+		if (curRow == 0) return attrTable[Math.max(1, curCol - 1)];
+		return cell[curRow - 1][curCol - 1];
 	}
 
 	/** The °'" key types the next DMS mark: ° after a number, then ', then ". */
@@ -1020,10 +1013,7 @@ public class Main extends Activity implements View.OnClickListener {
 			showError();
 			return;
 		}
-		if (Parser.vn > 0 && mode != 2) {
-			startVariableInput();
-			return;
-		}
+		if (mode != 2 && startVariableInput()) return;
 		calculate(text);
 	}
 
@@ -1090,15 +1080,52 @@ public class Main extends Activity implements View.OnClickListener {
 		recalledBufferPrev = recalledBuffer;
 	}
 
-	/** A formula holding variables asks for each value on the display, then runs. */
-	private static void startVariableInput() {
-		varExist = true;
-		tmpvn = Parser.vn;
-		for (int i = 0; i < tmpvn; i++) tmpvarName[i] = Parser.variable[i];
+	/** A formula, or a matrix in it, holding variables asks for each value on the display. */
+	private static boolean startVariableInput() {
+		tmpvn = 0;
+		for (int i = 0; i < Parser.vn; i++) tmpvarName[tmpvn++] = Parser.variable[i];
+		matvarExist = false;
+		for (int k = 0; k < matrixCount1; k++) {
+			for (int i = 0; i < mvn[k]; i++) {
+				matvarExist = true;
+				boolean known = false;
+				for (int j = 0; j < tmpvn; j++) known |= tmpvarName[j].equals(matvarName[k][i]);
+				if (!known && tmpvn < 10) tmpvarName[tmpvn++] = matvarName[k][i];
+			}
+		}
+		if (tmpvn == 0) return false;
+		varExist = Parser.vn > 0;
 		parser.backup();
 		varInput = true;
 		varCount = 0;
 		textMain.add("\n" + tmpvarName[0] + "=");
+		return true;
+	}
+
+	/** The parsed text with each variable replaced by its given value. */
+	private static String substituted() {
+		final StringBuilder f = new StringBuilder();
+		for (int i = 0; i < Parser.tn - 1; i++) {
+			String t = Parser.token[i];
+			if (Parser.attr[i] == 0xc1) {
+				for (int k = 0; k < tmpvn; k++) if (tmpvarName[k].equals(t)) t = "(" + varValue[k] + ")";
+			} else if (Parser.attr[i] == 0x0c || Parser.attr[i] == 0x0d) {
+				t = " " + t + " ";
+			} else if (!Parser.ptoken[i].equals("")) {
+				t = Parser.ptoken[i];
+			}
+			f.append(t);
+		}
+		return f.toString();
+	}
+
+	/** Parses text rebuilt from tokens; false when it fails. */
+	private static boolean parseSubstituted(String text) {
+		parser.clear();
+		Parser.parse2nd = true;
+		final boolean ok = parser.parse(text + "=");
+		Parser.parse2nd = false;
+		return ok;
 	}
 
 	/** EXE while values are asked for: the text after the last prompt is the value. */
@@ -1152,29 +1179,37 @@ public class Main extends Activity implements View.OnClickListener {
 			return;
 		}
 		varInput = false;
-		parser.restore();
-		final StringBuilder f = new StringBuilder();
-		for (int i = 0; i < Parser.tn - 1; i++) {
-			String t = Parser.token[i];
-			if (Parser.attr[i] == 0xc1) {
-				for (int k = 0; k < tmpvn; k++) if (tmpvarName[k].equals(t)) t = "(" + varValue[k] + ")";
-			} else if (Parser.attr[i] == 0x0c || Parser.attr[i] == 0x0d) {
-				t = " " + t + " ";
-			} else if (!Parser.ptoken[i].equals("")) {
-				t = Parser.ptoken[i];
-			}
-			f.append(t);
-		}
 		final String shown = formulaBuff;
-		parser.clear();
-		Parser.parse2nd = true;
-		final boolean ok = parser.parse(f + "=");
-		Parser.parse2nd = false;
-		if (!ok) {
-			showError();
-			return;
+		for (int k = 0; k < matrixCount1; k++) {
+			matvarMatrices[k] = new Matrix(matrices[k]);
+			for (int i = 0; i < matrices[k].row; i++) {
+				for (int j = 0; j < matrices[k].col; j++) {
+					final MatElement me = matrices[k].elmt[i][j];
+					if (me.kind != 0x10) continue;
+					parser.clear();
+					parser.parse(me.text + "=");
+					if (!parseSubstituted(substituted()) || !parser.convToRPN() || !parser.calculate()) {
+						restoreMatrices();
+						showError();
+						return;
+					}
+					if (ATTR_buffer == 163) me.assign(Parser.popC);
+					else if (ATTR_buffer == 162) me.assign(Parser.popF);
+					else me.assign(Double.parseDouble(buffer));
+				}
+			}
 		}
-		calculate(shown);
+		parser.restore();
+		final boolean ok = parseSubstituted(substituted());
+		if (ok) calculate(shown);
+		else showError();
+		restoreMatrices();
+	}
+
+	/** Matrices holding variables get their variables back after a run. */
+	private static void restoreMatrices() {
+		if (!matvarExist) return;
+		for (int k = 0; k < matrixCount1; k++) matrices[k] = new Matrix(matvarMatrices[k]);
 	}
 
 	/** A typed value for a variable: a number, or a complex value in complex mode. */
@@ -1233,7 +1268,7 @@ public class Main extends Activity implements View.OnClickListener {
 		bcol = 0;
 		tableView.setVisibility(View.VISIBLE);
 		Methods.setupEditMatrix(n, m);
-		textSub4.setText("EDIT");
+		Methods.resetAlpha();
 	}
 
 	private static void viewMatrix() {
@@ -1241,6 +1276,116 @@ public class Main extends Activity implements View.OnClickListener {
 		if (VALID_answer && ATTR_buffer == 129) Methods.matrixViewer(answer);
 		else if (matrixCount1 > 0) Methods.matrixViewer(Matrix.toViewString(matName[matrixCount1 - 1], matrices[matrixCount1 - 1]));
 		else if (!text.equals("")) Methods.matrixViewer(text);
+	}
+
+	/** Keys of the table editor (Methods.resetAlpha): EXIT, the arrows # % $ &, CLC, DEL, BS, COPY, PASTE, EXE. */
+	private static boolean tableKey(int no) {
+		final EditText e = editField();
+		final int at = Math.max(0, e.getSelectionStart());
+		switch (no) {
+		case 11: exitMatrix(); return true;
+		case 12: moveCell(-1, 0); return true;
+		case 13: moveCell(0, -1); return true;
+		case 14: moveCell(0, 1); return true;
+		case 23: moveCell(1, 0); return true;
+		case 21: e.setText(""); return true;
+		case 22: if (at < e.length()) e.getText().delete(at, at + 1); return true;
+		case 24: if (at > 0) e.getText().delete(at - 1, at); return true;
+		case 25: clip = e.getText().toString(); return true;
+		case 26: e.getText().insert(at, clip); return true;
+		case 85:
+			if (curRow == 0) moveCell(curCol == 2 ? 0 : 1, curCol == 2 ? 1 : 0);
+			else if (curCol + ofstCol < bcol) moveCell(0, 1);
+			else if (curRow + ofstRow < brow) moveCell(1, 1 - curCol - ofstCol);
+			else moveCell(0, 0);
+			return true;
+		default: return false;
+		}
+	}
+
+	private static String clip = "";
+
+	/** Moves the edit to the field dr rows and dc columns away, scrolling the 3 × cellCol window. */
+	private static void moveCell(int dr, int dc) {
+		if (curRow == 0) {
+			if (dr > 0 && brow > 0 && bcol > 0) {
+				touch(cell[0][0]);
+			} else if (dc != 0) {
+				touch(attrTable[dc > 0 ? 2 : 1]);
+			}
+			return;
+		}
+		final int r = curRow + ofstRow + dr, c = curCol + ofstCol + dc;
+		if (r < 1) {
+			touch(attrTable[1]);
+			return;
+		}
+		if (r > brow || c < 1 || c > bcol) return;
+		int or = ofstRow, oc = ofstCol;
+		if (r - or > 3) or = r - 3;
+		if (r - or < 1) or = r - 1;
+		if (c - oc > cellCol) oc = c - cellCol;
+		if (c - oc < 1) oc = c - 1;
+		if (or != ofstRow || oc != ofstCol) {
+			touch(textMain);
+			ofstRow = or;
+			ofstCol = oc;
+			Methods.displayTable(or, oc);
+		}
+		touch(cell[r - or - 1][c - oc - 1]);
+	}
+
+	private static void touch(View v) {
+		final android.view.MotionEvent ev = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0);
+		if (!v.dispatchTouchEvent(ev)) v.requestFocus();
+		ev.recycle();
+	}
+
+	/** EXIT: the table becomes the matrix of its name, which is then typed into the formula. */
+	private static void exitMatrix() {
+		exitTable = true;
+		touch(textMain);
+		textMain.requestFocus();
+		if (brow > 0 && bcol > 0) {
+			final Matrix m = new Matrix(brow, bcol);
+			boolean withVariables = false;
+			for (int i = 0; i < brow; i++) {
+				for (int j = 0; j < bcol; j++) {
+					final MatElement me = m.elmt[i][j];
+					me.text = cellBuff1[i][j].equals("") ? "0" : cellBuff1[i][j];
+					me.value = cellBuff2[i][j];
+					me.frac.assign(cellBuff3[i][j]);
+					me.cmplx.assign(cellBuff4[i][j]);
+					me.kind = cellBuff5[i][j] == 0 ? 0xca : cellBuff5[i][j];
+					if (me.kind == 0x10) withVariables = true;
+				}
+			}
+			int k = 0;
+			while (k < matrixCount1 && !matName[k].equals(name)) k++;
+			if (k < 8) {
+				matName[k] = name;
+				matrices[k] = m;
+				if (k == matrixCount1) matrixCount1++;
+				mvn[k] = 0;
+				if (withVariables) {
+					for (int i = 0; i < brow; i++) {
+						for (int j = 0; j < bcol; j++) {
+							if (m.elmt[i][j].kind != 0x10) continue;
+							parser.clear();
+							parser.parse(m.elmt[i][j].text + "=");
+							for (int v = 0; v < Parser.vn; v++) {
+								boolean known = false;
+								for (int u = 0; u < mvn[k]; u++) known |= matvarName[k][u].equals(Parser.variable[v]);
+								if (!known && mvn[k] < 10) matvarName[k][mvn[k]++] = Parser.variable[v];
+							}
+						}
+					}
+				}
+			}
+		}
+		editTable = false;
+		Methods.resetAlpha();
+		if (brow > 0 && bcol > 0) type("[" + name + "]");
 	}
 
 	// =============================================================================
