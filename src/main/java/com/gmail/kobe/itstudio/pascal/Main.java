@@ -67,7 +67,7 @@ public class Main extends Activity implements View.OnClickListener {
 	static int mode = 1, radix = 10, radixrsv = 16, radixAns = 10, coord = 1, coordrsv = 1, coordAns = 1;
 	static String drg = "DEG", drgrsv = "DEG", fse = "FLT", fsersv = "FLT", mfd = "DEC", wordStr = "32bit";
 	static int tabF = 2, tabS = 2, tabE = 2, word = 32, wordrsv = 32, wordorg = 32, phase, angleInput;
-	static boolean alpha, insert = true, enterArg = true, convDms = true, continuedCalc, highPrecision,
+	static boolean alpha, insert = true, enterArg, inputAssist = true, convDms = true, continuedCalc, highPrecision,
 			suppressError, editTable, exitTable, tableChanged, changeParams, shift, dialogChgMode, enterMatName;
 
 	// ---- calculation and input state ----
@@ -164,6 +164,7 @@ public class Main extends Activity implements View.OnClickListener {
 		context = this;
 		if (!Locale.getDefault().equals(Locale.JAPAN)) Locale.setDefault(Locale.US);
 		allocate();
+		resetModes();
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		hasvibrator = vibrator != null && vibrator.hasVibrator();
 		readSettings();
@@ -191,9 +192,12 @@ public class Main extends Activity implements View.OnClickListener {
 		super.onResume();
 		if (textMain != null && !screenMeasured) {
 			readSettings();
+			measureScreen();
 			measureDisplay();
 			setupDisplayAndKey();
 		}
+		// with the system's touch sounds on the keys click by themselves; CLICK_SOUND off silences them
+		if (keys != null) for (Button k : keys) k.setSoundEffectsEnabled(clickSound);
 	}
 
 	@Override
@@ -236,6 +240,16 @@ public class Main extends Activity implements View.OnClickListener {
 		for (int i = 0; i < 20; i++) { coeff[i] = ""; varValue[i] = ""; }
 	}
 
+	/** A new start begins in normal mode with the default parameters (ExecParams' defaults). */
+	private static void resetModes() {
+		execParams = new ExecParams();
+		execParams.setParams();
+		radixrsv = 16; radixAns = 10; coordrsv = 1; coordAns = 1; drgrsv = drg; fsersv = fse; mfd = "DEC";
+		wordrsv = word; wordorg = word; tabF = 2; tabS = 2; tabE = 2;
+		alpha = false; phase = 0; shift = false; insert = true; editTable = false; exitTable = false; enterArg = false;
+		Graph2D.index2D = 0; Graph3D.index3D = 0;
+	}
+
 	/** Reads the settings screen's values (default shared preferences). */
 	private void readSettings() {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -255,14 +269,14 @@ public class Main extends Activity implements View.OnClickListener {
 		vibStrength = Long.parseLong(prefs.getString("VIB_STRENGTH", "12"));
 		clickSound = prefs.getBoolean("CLICK_SOUND", true);
 		dialogChgMode = prefs.getBoolean("DIALOG_CHG_MODE", false);
-		enterArg = prefs.getBoolean("INPUT_ASSIST", true);
+		inputAssist = prefs.getBoolean("INPUT_ASSIST", true);
 		enterMatName = prefs.getBoolean("ENTER_MAT_NAME", false);
 		notification = prefs.getBoolean("NOTIFICATION", true);
 		if (prefs.getBoolean("KEEP_SCREEN", true)) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Graph2D.readColors(prefs);
-		final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		clickSoundSys = am != null;
+		clickSoundSys = android.provider.Settings.System.getInt(getContentResolver(),
+				android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 1) != 0;
 		typefaceLabela = Typeface.SANS_SERIF;
 		typefaceLabelb = Typeface.DEFAULT_BOLD;
 		typefaceDisplay = Typeface.MONOSPACE;
@@ -283,6 +297,9 @@ public class Main extends Activity implements View.OnClickListener {
 		lkyh = (int) (dm.heightPixels * 0.07f);
 		tpos = (int) (dm.heightPixels * 0.12f);
 		cellCol = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 5 : 3;
+		// as the settings screen: display option 4 on a large screen is landscape, all else portrait
+		setRequestedOrientation(displayOpt == 4 && (screenSize.equals("xlarge") || screenSize.equals("large"))
+				? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		screenMeasured = true;
 	}
 
@@ -541,7 +558,11 @@ public class Main extends Activity implements View.OnClickListener {
 
 	static void keyTouchEffect() {
 		if (hasvibrator && vibStrength > 0) vibrator.vibrate(vibStrength);
-		if (clickSound && textMain != null) textMain.playSoundEffect(android.view.SoundEffectConstants.CLICK);
+		// keys click by themselves when the system's touch sounds are on; otherwise the click is played here
+		if (clickSound && !clickSoundSys) {
+			final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			if (am != null) am.playSoundEffect(AudioManager.FX_KEY_CLICK, -1f);
+		}
 	}
 
 	static LinearLayout.LayoutParams createParam(int w, int h) {
@@ -705,7 +726,11 @@ public class Main extends Activity implements View.OnClickListener {
 		case 54: type("9"); break;
 		case 55: type("\u00f7"); break;
 		case 61:
-			if (mode == 3 || mode == 4) Methods.addMulOnCond(coord == 1 ? "i" : "\u2220");
+			if (mode == 3 && coord == 2 && inputAssist) {
+				// input assist: the angle gets its own bracket, closed by Methods.assistEntArg
+				Methods.addMulOnCond("\u2220(");
+				enterArg = true;
+			} else if (mode == 3 || mode == 4) Methods.addMulOnCond(coord == 1 ? "i" : "\u2220");
 			else dmsMark();
 			break;
 		case 62: type("4"); break;
@@ -748,7 +773,13 @@ public class Main extends Activity implements View.OnClickListener {
 		case 35: type("10^"); break;
 		case 36: function("\u221b()"); break;
 		case 41: Library.flibMenu(); break;
-		case 42: Methods.previousFormula(); break;
+		case 42:
+			Methods.previousFormula();
+			if (!recalledFormula.equals("")) {
+				textMain.clear();
+				textMain.add(recalledFormula);
+			}
+			break;
 		case 43: Methods.dialogRecallFormulaHistory(); break;
 		case 44: type("\u00b3"); break;
 		case 45: function("abs()"); break;
@@ -760,11 +791,11 @@ public class Main extends Activity implements View.OnClickListener {
 		case 55: type("%"); break;
 		case 61: type("/"); break;
 		case 62:
-			if (mode == 3) Methods.convRTHtoXY();
+			if (mode == 3) coordKey(1);
 			else if (mode != 4) Methods.addMulOnCond("\u03c0");
 			break;
 		case 63:
-			if (mode == 3) Methods.convXYtoRTH();
+			if (mode == 3) coordKey(2);
 			else if (mode != 4) Methods.addMulOnCond("\u0435");
 			break;
 		case 64: function("nCr(,)"); break;
@@ -812,10 +843,10 @@ public class Main extends Activity implements View.OnClickListener {
 		case 34: type(" nand "); return true;
 		case 35: type(" nor "); return true;
 		case 36: type(" xnor "); return true;
-		case 52: Methods.rotate(1); return true;
-		case 62: Methods.rotate(2); return true;
-		case 72: Methods.arithmeticShift(1, 1); return true;
-		case 82: Methods.arithmeticShift(2, 1); return true;
+		case 52: shiftKey(true, 1); return true;
+		case 62: shiftKey(true, 2); return true;
+		case 72: shiftKey(false, 1); return true;
+		case 82: shiftKey(false, 2); return true;
 		case 53: changeRadix(2); return true;
 		case 54: changeRadix(10); return true;
 		case 63: changeRadix(8); return true;
@@ -830,6 +861,20 @@ public class Main extends Activity implements View.OnClickListener {
 		case 55: case 61: case 71: return true;
 		default: return false;
 		}
+	}
+
+	/** SHL/SHR/ROL/ROR by one bit, on the answer or on the number typed; the result becomes the answer. */
+	private static void shiftKey(boolean rotate, int dir) {
+		if (error) return;
+		if (VALID_answer) formulaBuff = answer;
+		else buffer = formulaBuff = Methods.restoreChar(textMain.getText().toString()).trim();
+		if (rotate) Methods.rotate(dir);
+		else Methods.arithmeticShift(dir, 1);
+		if (answer.equals("")) return;
+		VALID_answer = true;
+		ATTR_buffer = ATTR_answer = 0xc0 + radix;
+		radixAns = radix;
+		redisplay();
 	}
 
 	private static void changeRadix(int r) {
@@ -870,6 +915,7 @@ public class Main extends Activity implements View.OnClickListener {
 			typeInCell(s);
 			return;
 		}
+		if (enterArg && "+\u2212\u00d7\u00f7^)/".contains(s)) Methods.assistEntArg(s);
 		Methods.doOnCond();
 		textMain.add(s);
 	}
@@ -921,6 +967,15 @@ public class Main extends Activity implements View.OnClickListener {
 		case 4: Methods.toLogicalMode(); break;
 		default: Methods.toNormalMode(); break;
 		}
+	}
+
+	/** XY / RTH: the answer, or the complex numbers typed, in rectangular (1) or polar (2) form. */
+	private static void coordKey(int c) {
+		coord = c;
+		setupDisplayAndKey();
+		if (VALID_answer) showAnswer();
+		else if (c == 1) Methods.convRTHtoXY();
+		else Methods.convXYtoRTH();
 	}
 
 	private static void cycleDrg() {
@@ -998,6 +1053,7 @@ public class Main extends Activity implements View.OnClickListener {
 			nextValue();
 			return;
 		}
+		if (enterArg) Methods.assistEntArg("=");
 		if (error) {
 			Methods.doOnCond();
 			return;
@@ -1028,7 +1084,8 @@ public class Main extends Activity implements View.OnClickListener {
 		coordAns = coord;
 		preservingFormula = Methods.toFormulaWithPtoken(shownFormula);
 		formulaBuff = shownFormula;
-		if (ATTR_answer == 202 || (ATTR_answer & 0xc0) == 0xc0) answer = formatData(answer);
+		if (ATTR_answer == 162) answer = Frac.toString(Parser.popF);
+		else if (ATTR_answer == 202 || (ATTR_answer & 0xc0) == 0xc0) answer = formatData(answer);
 		if (ATTR_buffer == 129) mname = "";
 		redisplay();
 		Methods.saveResult();
@@ -1262,6 +1319,7 @@ public class Main extends Activity implements View.OnClickListener {
 	private static void openTable(String n) {
 		Matrix m = null;
 		for (int i = 0; i < matrixCount1; i++) if (matName[i].equals(n)) m = matrices[i];
+		textCursor = textMain.getCursor();
 		editTable = true;
 		exitTable = false;
 		brow = 0;
@@ -1304,11 +1362,12 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	private static String clip = "";
+	private static int textCursor;
 
 	/** Moves the edit to the field dr rows and dc columns away, scrolling the 3 × cellCol window. */
 	private static void moveCell(int dr, int dc) {
 		if (curRow == 0) {
-			if (dr > 0 && brow > 0 && bcol > 0) {
+			if (dr > 0) {
 				touch(cell[0][0]);
 			} else if (dc != 0) {
 				touch(attrTable[dc > 0 ? 2 : 1]);
@@ -1316,6 +1375,7 @@ public class Main extends Activity implements View.OnClickListener {
 			return;
 		}
 		final int r = curRow + ofstRow + dr, c = curCol + ofstCol + dc;
+		textMain.requestFocus(); // the cell left commits its text first
 		if (r < 1) {
 			touch(attrTable[1]);
 			return;
@@ -1327,7 +1387,6 @@ public class Main extends Activity implements View.OnClickListener {
 		if (c - oc > cellCol) oc = c - cellCol;
 		if (c - oc < 1) oc = c - 1;
 		if (or != ofstRow || oc != ofstCol) {
-			touch(textMain);
 			ofstRow = or;
 			ofstCol = oc;
 			Methods.displayTable(or, oc);
@@ -1337,15 +1396,16 @@ public class Main extends Activity implements View.OnClickListener {
 
 	private static void touch(View v) {
 		final android.view.MotionEvent ev = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0);
-		if (!v.dispatchTouchEvent(ev)) v.requestFocus();
+		v.dispatchTouchEvent(ev);
 		ev.recycle();
+		if (!v.hasFocus()) v.requestFocus();
 	}
 
 	/** EXIT: the table becomes the matrix of its name, which is then typed into the formula. */
 	private static void exitMatrix() {
 		exitTable = true;
-		touch(textMain);
 		textMain.requestFocus();
+		textMain.setCursor(Math.min(textCursor, textMain.length()));
 		if (brow > 0 && bcol > 0) {
 			final Matrix m = new Matrix(brow, bcol);
 			boolean withVariables = false;

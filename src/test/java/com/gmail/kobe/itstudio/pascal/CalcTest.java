@@ -1,0 +1,71 @@
+package com.gmail.kobe.itstudio.pascal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Calculating through the keypad, in each mode (issue 3). */
+@RunWith(RobolectricTestRunner.class)
+public class CalcTest {
+
+	@Before
+	public void start() {
+		MainTest.start();
+	}
+
+	static String keys(String keys) throws Exception {
+		for (String k : keys.trim().split("\\s+")) StartMain.press(k);
+		final String shown = Methods.restoreChar(Main.textMain.getText().toString());
+		return shown.substring(shown.lastIndexOf('\n') + 1);
+	}
+
+	@Test
+	public void normalModeArithmeticFunctionsAndPickers() throws Exception {
+		assertEquals("14", keys("2 + 3 × 4 EXE"));
+		assertEquals("0.5", keys("AC sin 30 EXE"));
+		assertEquals("10", keys("AC nCr 5 ▶ 2 EXE"));
+		assertEquals("24", keys("AC Γ 5 EXE"));
+		assertEquals("9", keys("AC ( 1 + 2 ) x² EXE"));
+	}
+
+	@Test
+	public void fractionsAndDecimalToggle() throws Exception {
+		assertEquals(Frac.toString(new Frac(1, 2)), keys("1 a/b 3 + 1 a/b 6 EXE"));
+		assertEquals("0.5", keys("F⇔D"));
+	}
+
+	@Test
+	public void dmsAngles() throws Exception {
+		assertTrue(keys("12 °'\" 30 °'\" + 0 °'\" 45 °'\" EXE").startsWith("13\u00b015'"));
+	}
+
+	@Test
+	public void complexModeProductAndPolarForm() throws Exception {
+		keys("MODE");
+		assertEquals("CMPLX", Main.textSub4.getText().toString());
+		final String xy = keys("( 3 + 4 i ) × i EXE");
+		assertEquals(-4.0, Parser.popC.x, 1e-12);
+		assertEquals(3.0, Parser.popC.y, 1e-12);
+		assertTrue(xy, xy.endsWith("3i"));
+		assertTrue(keys("RTH").startsWith("5\u2220"));
+	}
+
+	@Test
+	public void logicModeHexAndShift() throws Exception {
+		keys("MODE MODE MODE");
+		assertEquals("LOGIC", Main.textSub4.getText().toString());
+		assertEquals("HEX", Main.textSub3.getText().toString());
+		assertEquals("f0", keys("f f and f 0 EXE"));
+		assertEquals("1e0", keys("SHL"));
+	}
+
+	@Test
+	public void errorIsMarkedInsteadOfAnAnswer() throws Exception {
+		assertEquals("Error.", keys("2 + × 3 EXE"));
+		assertTrue(Main.error);
+	}
+}
