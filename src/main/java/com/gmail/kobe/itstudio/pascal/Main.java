@@ -598,8 +598,7 @@ public class Main extends Activity implements View.OnClickListener {
 			if (mode == 2) return toRadix(new BigDecimal(s).setScale(0, BigDecimal.ROUND_HALF_UP).toBigInteger(), bits);
 			if (byFse && fse.equals("RAW")) return s;
 			final double d = Double.parseDouble(s);
-			if (byFse && fse.startsWith("FIX")) return new DecimalFormat(VALID_answer ? "#,##0" : "0").format(0) .isEmpty() ? s
-					: fixed(d, tabF);
+			if (byFse && fse.startsWith("FIX")) return fixed(d, tabF);
 			if (byFse && fse.startsWith("SCI")) return scientific(d, tabS, 1);
 			if (byFse && fse.startsWith("ENG")) return scientific(d, tabE, 3);
 			return floating(d);
@@ -608,10 +607,12 @@ public class Main extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/** The value as a word of the given bits: signed in decimal, the two's complement pattern otherwise. */
 	private static String toRadix(BigInteger v, int bits) {
-		if (radix == 10) return v.toString();
-		if (v.signum() < 0) v = v.add(BigInteger.ONE.shiftLeft(bits));
-		return v.toString(radix);
+		BigInteger w = v.and(BigInteger.ONE.shiftLeft(bits).subtract(BigInteger.ONE));
+		if (radix != 10) return w.toString(radix);
+		if (w.testBit(bits - 1)) w = w.subtract(BigInteger.ONE.shiftLeft(bits));
+		return w.toString();
 	}
 
 	private static String fixed(double d, int n) {
@@ -676,8 +677,21 @@ public class Main extends Activity implements View.OnClickListener {
 		shift = false;
 		key11.setTextColor(color_keylabel);
 		if (no != 26) recalledBufferPrev = "";
-		if (alpha && !sh && isLetterKey(no)) {
-			type(keyOf(no).getText().toString());
+		if (alpha && isLetterKey(no)) {
+			final String letter = keyOf(no).getText().toString();
+			if (phase == 3) {
+				// subscript: only the digit keys type, as subscript digits
+				if (!Methods.toSub(letter).equals("")) type(Methods.toSub(letter));
+			} else if (!sh) {
+				type(letter);
+			} else if (Character.isLetter(letter.charAt(0))) {
+				// SHIFT + letter: the derivative y’; pressed again, y”
+				final String text = Methods.restoreChar(textMain.getText().toString());
+				if (text.endsWith(letter + "\u2019")) {
+					textMain.backspace();
+					type("\u201d");
+				} else type(letter + "\u2019");
+			}
 			return;
 		}
 		if (sh) shifted(no);
@@ -760,7 +774,9 @@ public class Main extends Activity implements View.OnClickListener {
 		case 22: if (mode != 3 && mode != 4) cycleFse(); break;
 		case 23: Methods.selectFunc2(); break;
 		case 24:
-			sourceItem = Methods.restoreChar(textMain.getText().toString());
+			// the answer is converted, or else the last number typed (UnitConversion replaces it)
+			sourceItem = VALID_answer ? buffer : Methods.restoreChar(textMain.getText().toString())
+					.replaceAll("^.*?([0-9.]*(E[-\u2212]?[0-9]+)?)$", "$1");
 			UnitConversion.setSource(sourceItem);
 			UnitConversion.conversionMenu();
 			break;
@@ -1220,6 +1236,7 @@ public class Main extends Activity implements View.OnClickListener {
 			}
 			fillCoefficients();
 			varInput = false;
+			Solver.keyentry = true; // ac() cleared it when the entry started
 			Solver.selectSolver(equType);
 			return;
 		}

@@ -39,6 +39,17 @@ public class CalcTest {
 	}
 
 	@Test
+	public void displayFormatsFixSciEngAndGrouping() throws Exception {
+		assertEquals("1,234,567.5", keys("1234567.5 EXE"));
+		assertEquals("0.3333", keys("AC 1 ÷ 3 EXE F-E @4"));
+		assertEquals("FIX4", Main.textSub3.getText().toString());
+		assertEquals("TAB", Main.label22.getText().toString());
+		assertEquals("3.33E-1", keys("TAB @2"));
+		assertEquals("333.33E-3", keys("TAB @2"));
+		assertEquals("0.3333333333", keys("TAB"));
+	}
+
+	@Test
 	public void dmsAngles() throws Exception {
 		assertTrue(keys("12 °'\" 30 °'\" + 0 °'\" 45 °'\" EXE").startsWith("13\u00b015'"));
 	}
@@ -61,6 +72,12 @@ public class CalcTest {
 		assertEquals("HEX", Main.textSub3.getText().toString());
 		assertEquals("f0", keys("f f and f 0 EXE"));
 		assertEquals("1e0", keys("SHL"));
+		assertEquals("f", keys("AC f 0 ROR ROR ROR ROR"));
+		assertEquals("11110000", keys("AC f 0 EXE BIN"));
+		keys("WORD");
+		assertEquals("64bit", Main.textSub2.getText().toString());
+		keys("WORD");
+		assertEquals("-16", keys("AC HEX f 0 EXE DEC"));
 	}
 
 	@Test
