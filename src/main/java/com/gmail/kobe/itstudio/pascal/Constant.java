@@ -509,6 +509,9 @@ class Constant {
 				editor.commit();
 			}
 		}
+		// A Main opened again in the same process brings a new context and display.
+		context = Main.context;
+		textMain = Main.textMain;
 		try {
 			for (int i = 0; i < CNST_CATEGORY_NUM; i++) {
 				// The category names are HTML resources. They are rendered again on each call into
@@ -952,6 +955,9 @@ class Constant {
 				editor.commit();
 			}
 		}
+		// A Main opened again in the same process brings a new context and display.
+		context = Main.context;
+		textMain = Main.textMain;
 
 		// Menu entries 7 to 9 are the three user categories. The chosen index plus 8 gives
 		// category 8, 9 or 10, the codes specifyConst and alterConst switch on.

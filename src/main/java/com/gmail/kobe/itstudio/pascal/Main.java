@@ -756,7 +756,7 @@ public class Main extends Activity implements View.OnClickListener {
 		case 73: type("2"); break;
 		case 74: type("3"); break;
 		case 75: type("\u2212"); break;
-		case 81: if (VALID_answer) Methods.sgn2(); else Methods.sgn(); break;
+		case 81: if (!VALID_answer && textMain.getCursor() < textMain.length()) Methods.sgn2(); else Methods.sgn(); break;
 		case 82: type("0"); break;
 		case 83: type("."); break;
 		case 84: type("+"); break;
@@ -776,7 +776,7 @@ public class Main extends Activity implements View.OnClickListener {
 		case 24:
 			// the answer is converted, or else the last number typed (UnitConversion replaces it)
 			sourceItem = VALID_answer ? buffer : Methods.restoreChar(textMain.getText().toString())
-					.replaceAll("^.*?([0-9.]*(E[-\u2212]?[0-9]+)?)$", "$1");
+					.replaceAll("^.*?(-?[0-9.]*(E-?[0-9]+)?)$", "$1");
 			UnitConversion.setSource(sourceItem);
 			UnitConversion.conversionMenu();
 			break;

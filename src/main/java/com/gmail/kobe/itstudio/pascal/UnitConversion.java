@@ -488,6 +488,7 @@ class UnitConversion{
 			// process.
 			initialStart=false;
 		}
+		textMain=Main.textMain;// a Main opened again in the same process brings a new display
 //----------------------------------------
 		try{
 			// Rebuilt on each call because the dialog needs Spanned items. Category labels may

@@ -33,6 +33,15 @@ public class CalcTest {
 	}
 
 	@Test
+	public void editingKeys() throws Exception {
+		assertEquals("23", keys("1 2 3 ◀ ◀ BS EXE"));
+		assertEquals("13", keys("AC 1 2 3 ◀ ◀ DEL EXE"));
+		assertEquals("193", keys("AC 1 2 3 ◀ ◀ INS 9 EXE"));
+		assertEquals("-1", keys("AC INS 2 + 3 ◀ ± EXE"));
+		assertEquals("2,000", keys("AC 2 EXP 3 EXE"));
+	}
+
+	@Test
 	public void fractionsAndDecimalToggle() throws Exception {
 		assertEquals(Frac.toString(new Frac(1, 2)), keys("1 a/b 3 + 1 a/b 6 EXE"));
 		assertEquals("0.5", keys("F⇔D"));

@@ -1,0 +1,88 @@
+package com.gmail.kobe.itstudio.pascal;
+
+import static com.gmail.kobe.itstudio.pascal.CalcTest.keys;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Constants and unit conversion: keys, lists and the user entries (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+public class ConstantTest {
+	private Main main;
+
+	/** Starts Main as in a new process: the constant and conversion data are loaded again. */
+	@Before
+	public void restart() throws Exception {
+		final java.lang.reflect.Field context = Constant.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(null, null);
+		final java.lang.reflect.Field initial = UnitConversion.class.getDeclaredField("initialStart");
+		initial.setAccessible(true);
+		initial.set(null, true);
+		main = MainTest.start();
+	}
+
+	/** Types the texts into the fields of the open editor and presses Save. */
+	private static void save(String... texts) throws Exception {
+		final Dialog d = ShadowDialog.getLatestDialog();
+		final int[] ids = { R.id.Edit_Text1, R.id.Edit_Text2, R.id.Edit_Text3, R.id.Edit_Text4 };
+		for (int i = 0; i < texts.length; i++) ((EditText) d.findViewById(ids[i])).setText(texts[i]);
+		keys("@ok");
+	}
+
+	@Test
+	public void speedOfLightFromTheConstantsList() throws Exception {
+		keys("CNST @0 @0 EXE");
+		assertEquals("299792458", Main.buffer);
+		MainTest.start(); // Main opened again while the process lives on
+		assertEquals("2.99792458E8", keys("CNST @0 @0"));
+	}
+
+	@Test
+	public void conversionOfTheNumberTypedOrTheAnswer() throws Exception {
+		assertEquals("2.54", keys("1 CONV @0 @10 @3"));
+		assertEquals("212", keys("AC 100 CONV @11 @0 @1"));
+		assertEquals("-40", keys("AC ± 40 CONV @11 @0 @1"));
+		assertTrue(keys("AC 1 CONV @0 @1 @13").startsWith("0.621371"));
+		assertEquals("2+1000", keys("AC 2 + 1 CONV @0 @1 @0"));
+		assertEquals("3000", keys("AC 2 + 1 EXE CONV @0 @1 @0"));
+		MainTest.start(); // Main opened again while the process lives on
+		assertEquals("2.54", keys("1 CONV @0 @10 @3"));
+	}
+
+	@Test
+	public void userConstantAndConversionAreAddedUsedAndKept() throws Exception {
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.cnst_manage));
+		keys("@0 @2");
+		save("Answer", "A", "-", "42");
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.conv_manage));
+		keys("@0 @5");
+		save("kB", "kilobyte", "1000");
+		assertEquals("84", keys("CNST @7 @2 × 2 EXE"));
+		assertEquals("3000", keys("AC 3 CONV @12 @5 @0"));
+		restart();
+		assertEquals("84", keys("CNST @7 @2 × 2 EXE"));
+		assertEquals("3000", keys("AC 3 CONV @12 @5 @0"));
+	}
+
+	@Test
+	public void nonNumericCoefficientIsRefusedWithItsToast() throws Exception {
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.conv_manage));
+		keys("@0 @5");
+		save("x", "x", "abc");
+		keys("3 CONV @12 @0");
+		final TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+		assertEquals(main.getString(R.string.toast_invalid_coeff), toast.getText().toString());
+	}
+}
