@@ -1353,8 +1353,9 @@ class Library {
 				
 				// Overwrite mode empties both tables and resets the autoincrement counter kept in
 				// sqlite_sequence for formula_library, so reimported rows are numbered from 1
-				// again. This runs before the file is opened, so if pascal_lib.txt is missing the
-				// library is left empty.
+				// again. The file is opened first, so a missing pascal_lib.txt leaves the library
+				// as it was.
+				fis1 = new FileInputStream(file1);
 				if(opt == 2) {
 					db.delete(DB_TABLE, null, null);
 					db.delete(MATRIX_TABLE, null, null);
@@ -1362,7 +1363,6 @@ class Library {
 					db.execSQL("delete from sqlite_sequence where name = 'formula_library'");
 				}
 	    			
-				fis1 = new FileInputStream(file1);
 				isr1 = new InputStreamReader(fis1, "UTF-8");
 				br1 = new BufferedReader(isr1);
 
@@ -1751,11 +1751,11 @@ class Library {
 			matcount = cursor.getInt(6);
 			cursor.close();
 
-			// Matrix state is reset and reloaded only when the formula owns matrices. Otherwise
-			// the matrices from a previously read formula stay in the static arrays, though
-			// confirmInfo copies them to Main only when matrixCount3 is nonzero.
+			// Matrix state is reset and reloaded only when the formula owns matrices; a formula
+			// without them sets matrixCount3 to 0, so confirmInfo and updateFormula ignore the
+			// matrices of a previously read formula.
+			matrixCount3 = matcount;
 			if(matcount != 0) {
-				matrixCount3 = matcount;
 			
 				for(int i = 0; i < 8; i++) {
 					for(int j = 0; j < 10; j++) {
