@@ -296,7 +296,7 @@ public class Main extends Activity implements View.OnClickListener {
 				: size == Configuration.SCREENLAYOUT_SIZE_LARGE ? "large" : size == Configuration.SCREENLAYOUT_SIZE_SMALL ? "small" : "normal";
 		lkyh = (int) (dm.heightPixels * 0.07f);
 		tpos = (int) (dm.heightPixels * 0.12f);
-		cellCol = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 5 : 3;
+		if (cell == null) cellCol = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 5 : 3; // the grid is built once
 		// as the settings screen: display option 4 on a large screen is landscape, all else portrait
 		setRequestedOrientation(displayOpt == 4 && (screenSize.equals("xlarge") || screenSize.equals("large"))
 				? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -756,7 +756,7 @@ public class Main extends Activity implements View.OnClickListener {
 		case 73: type("2"); break;
 		case 74: type("3"); break;
 		case 75: type("\u2212"); break;
-		case 81: if (!VALID_answer && textMain.getCursor() < textMain.length()) Methods.sgn2(); else Methods.sgn(); break;
+		case 81: Methods.sgn(); break;
 		case 82: type("0"); break;
 		case 83: type("."); break;
 		case 84: type("+"); break;
@@ -1367,6 +1367,11 @@ public class Main extends Activity implements View.OnClickListener {
 		case 22: if (at < e.length()) e.getText().delete(at, at + 1); return true;
 		case 24: if (at > 0) e.getText().delete(at - 1, at); return true;
 		case 25: clip = e.getText().toString(); return true;
+		case 81:
+			// ±: the sign of the field's value
+			if (e.getText().toString().startsWith("-")) e.getText().delete(0, 1);
+			else e.getText().insert(0, "-");
+			return true;
 		case 26: e.getText().insert(at, clip); return true;
 		case 85:
 			if (curRow == 0) moveCell(curCol == 2 ? 0 : 1, curCol == 2 ? 1 : 0);

@@ -4147,6 +4147,7 @@ class Solver {
 		try {
 			sx[0] = (float) x;
 			sy[0] = (float) y;
+			sz[0] = (float) z;
 			se[0] = false;
 
 			switch (nvar) {
