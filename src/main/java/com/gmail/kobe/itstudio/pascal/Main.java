@@ -476,7 +476,12 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	static void unexpectedError() {
-		toast = ToastL.makeText(context, R.string.toast_unexpected_error, Toast.LENGTH_LONG, 18f);
+		showToast(R.string.toast_unexpected_error);
+	}
+
+	/** A long toast at the top of the screen, as the other classes show theirs. */
+	private static void showToast(int id) {
+		toast = ToastL.makeText(context, id, Toast.LENGTH_LONG, 18f);
 		toast.setGravity(Gravity.TOP, 0, tpos);
 		toast.show();
 	}
@@ -1208,18 +1213,14 @@ public class Main extends Activity implements View.OnClickListener {
 		if (solver) {
 			final String r = parse(text.substring(text.lastIndexOf(':') + 1).trim());
 			if (r.equals("") || ATTR_buffer == 163) {
-				toast = ToastL.makeText(context, R.string.toast_syntax_error, Toast.LENGTH_LONG, 18f);
-				toast.setGravity(Gravity.TOP, 0, tpos);
-				toast.show();
+				showToast(R.string.toast_syntax_error);
 				return;
 			}
 			if (equType == 4 && varCount == 0) {
 				// the degree n comes first, then the n + 1 coefficients a₀ … aₙ
 				final int n = (int) Math.round(Double.parseDouble(r));
 				if (n < 1 || n > 10) {
-					toast = ToastL.makeText(context, R.string.toast_error_degree_over10, Toast.LENGTH_LONG, 18f);
-					toast.setGravity(Gravity.TOP, 0, tpos);
-					toast.show();
+					showToast(R.string.toast_error_degree_over10);
 					return;
 				}
 				coeff[0] = Integer.toString(n);
@@ -1242,9 +1243,7 @@ public class Main extends Activity implements View.OnClickListener {
 		}
 		final String r = valueOf(value);
 		if (r == null) {
-			toast = ToastL.makeText(context, R.string.toast_syntax_error, Toast.LENGTH_LONG, 18f);
-			toast.setGravity(Gravity.TOP, 0, tpos);
-			toast.show();
+			showToast(R.string.toast_syntax_error);
 			return;
 		}
 		varValue[varCount++] = r;
@@ -1506,9 +1505,7 @@ public class Main extends Activity implements View.OnClickListener {
 						if (what == 1) { Methods.clearMemory(); done = R.string.toast_clear_memories; }
 						else if (what == 2) { Methods.clearResultHistory(); done = R.string.toast_clear_history; }
 						else { Methods.clearFormulaHistory(); done = R.string.toast_clear_formula; }
-						toast = ToastL.makeText(context, done, Toast.LENGTH_LONG, 18f);
-						toast.setGravity(Gravity.TOP, 0, tpos);
-						toast.show();
+						showToast(done);
 					}
 				}).setNegativeButton(R.string.dialog_cancel, null).create();
 		dialogShow.show();
