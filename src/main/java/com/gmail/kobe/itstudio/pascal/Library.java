@@ -1680,7 +1680,7 @@ class Library {
 							values2.put("ATTR" + Integer.toString(j + 1), attr);
 		
 							// Only the field that matches the attribute code is stored as text;
-							// any other code leaves DATA empty, and readTable then fills only e5
+							// any other code leaves DATA empty, and readTable then fills only kind
 							// for that element.
 							if(attr == 202) {
 								values2.put("DATA" + Integer.toString(j + 1), Double.toString(formulaMatrices[k].elmt[i][j].value));
@@ -1805,9 +1805,9 @@ class Library {
 						int attr = cursor1.getInt(jj * 2 + 6);
 						String data = cursor1.getString(jj * 2 + 7);
 										
-						// e5 holds the attribute code; each branch below fills the field named by
+						// kind holds the attribute code; each branch below fills the field named by
 						// the code from DATA and derives the other representations from it, so
-						// every element ends with all of e1 to e4 set.
+						// every element ends with all of text, value, frac and cmplx set.
 						formulaMatrices[idx].elmt[ii][jj].kind = attr;
 					
 						if(attr == 202) {

@@ -87,7 +87,7 @@ class Matrix {
 		if (this.row == this.col) {
 			for (int i = 0; i < this.row; ++i) {
 				for (int j = 0; j < this.col; ++j) {
-					// e5 == 163 marks a complex element. Any complex entry makes the matrix count
+					// kind == 163 marks a complex element. Any complex entry makes the matrix count
 					// as not symmetric.
 					if (this.elmt[i][j].kind == 163) {
 						return z;
@@ -238,8 +238,8 @@ class Matrix {
 		return mz;
 	}
 	/**
-	 * attrMat: 1 is real integer, 2 real decimal, 3 complex integer, 4 complex decimal. e5 202 and
-	 * 162 are real kinds, and 162 also keeps a fraction in e3. digits picks the decimal places,
+	 * attrMat: 1 is real integer, 2 real decimal, 3 complex integer, 4 complex decimal. kind 202 and
+	 * 162 are real kinds, and 162 also keeps a fraction in frac. digits picks the decimal places,
 	 * and any other value falls back to 4.
 	 */
 	static String formatElement(final MatElement me, final int digits, final int attrMat) {
@@ -901,7 +901,7 @@ class Matrix {
 		return transpose(mx).conjugate();
 	}
 	/**
-	 * The inverse is adjoint/det. The division type follows the determinant's e5, so a fractional
+	 * The inverse is adjoint/det. The division type follows the determinant's kind, so a fractional
 	 * determinant keeps exact fractions. A zero determinant is not checked.
 	 */
 	static Matrix inverse(final Matrix mx) {
@@ -1042,7 +1042,7 @@ class Matrix {
 		return det;
     }
 	/**
-	 * Gaussian elimination on a copy, using modulus e4.r with threshold 1e-15. A column with no
+	 * Gaussian elimination on a copy, using modulus cmplx.r with threshold 1e-15. A column with no
 	 * usable pivot is replaced by the last active column and rank drops by one. r is stepped back
 	 * so the same position is tried again.
 	 */
@@ -1097,7 +1097,7 @@ class Matrix {
 		return sum;
 	}
 	/**
-	 * Classical Gram–Schmidt on the columns. Projections use only the real part e2 of the inner
+	 * Classical Gram–Schmidt on the columns. Projections use only the real part value of the inner
 	 * product. A dependent column gives a zero norm and a division by zero.
 	 */
 	static Matrix gramschmidt(final Matrix mx) {
@@ -1216,7 +1216,7 @@ class Matrix {
 					}
 				}
 			}
-			// Convergence is reached once every off-diagonal |e2| is below eps. Eigenvector
+			// Convergence is reached once every off-diagonal |value| is below eps. Eigenvector
 			// columns with zero norm are left unscaled.
 			if (max < eps) {
 				converged = true;

@@ -11019,7 +11019,7 @@ class Methods {
                                     Main.tmpvn = 0;
                                     for (int i = 0; i < Main.matrices[kk].row; i++) {
                                         for (int j = 0; j < Main.matrices[kk].col; j++) {
-                                            // Elements with e5 == 16 are parsed to collect their
+                                            // Elements with kind == 16 are parsed to collect their
                                             // variable names, without repeats, into tmpvarName.
                                             // matvarExist is set when any variable is found.
                                             if (Main.matrices[kk].elmt[i][j].kind == 16) {
@@ -11187,7 +11187,7 @@ class Methods {
                         Main.tmpvn = 0;
                         for (int i = 0; i < Main.matrices[jj].row; i++) {
                             for (int j = 0; j < Main.matrices[jj].col; j++) {
-                                // Only elements whose e5 is 0x10 are parsed for variable names.
+                                // Only elements whose kind is 0x10 are parsed for variable names.
                                 // Other elements add nothing to the list.
                                 if (Main.matrices[jj].elmt[i][j].kind == 0x10) {
                                     Main.parser.clear();
