@@ -11,6 +11,13 @@ class Function2 {
 		-176.61502916214059, 12.507343278686905, -0.13857109526572012,
 		9.9843695780195716e-6, 1.5056327351493116e-7 };
 
+	/** The Lanczos series A(x) of Γ(x + 1) with g = 7. */
+	private static double lanczosSum(double x) {
+		double a = LANCZOS[0];
+		for (int i = 1; i < 9; i++) a += LANCZOS[i] / (x + i);
+		return a;
+	}
+
 	private static boolean isPole(double x) {
 		return x <= 0 && Parser.equivInt(x);
 	}
@@ -29,9 +36,8 @@ class Function2 {
 			return f;
 		}
 		x -= 1;
-		double a = LANCZOS[0];
+		final double a = lanczosSum(x);
 		final double t = x + 7.5;
-		for (int i = 1; i < 9; i++) a += LANCZOS[i] / (x + i);
 		return Math.sqrt(2 * Math.PI) * Math.pow(t, (x + 0.5) / 2) * Math.exp(-t) * Math.pow(t, (x + 0.5) / 2) * a;
 	}
 
@@ -43,9 +49,8 @@ class Function2 {
 			return Math.log(Math.PI / Math.abs(Math.sin(Math.PI * x))) - logGamma(1 - x);
 		}
 		x -= 1;
-		double a = LANCZOS[0];
+		final double a = lanczosSum(x);
 		final double t = x + 7.5;
-		for (int i = 1; i < 9; i++) a += LANCZOS[i] / (x + i);
 		return 0.5 * Math.log(2 * Math.PI) + (x + 0.5) * Math.log(t) - t + Math.log(a);
 	}
 

@@ -213,21 +213,16 @@ public class Main extends Activity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
+	/** The objects that Methods.clearMemory, clearResultHistory and clearFormulaHistory assign into; they set the rest. */
 	private static void allocate() {
 		for (int i = 0; i < 11; i++) {
-			memory1[i] = "0"; memory2[i] = ""; mem[i] = "";
 			dmsMemory[i] = new Dms(); fracMemory[i] = new Frac(); cmplxMemory[i] = new Cmplx();
-			matrixMemory[i] = new Matrix(); mexecParams[i] = new ExecParams();
 		}
 		for (int i = 0; i < 30; i++) {
-			ringBuff3[i] = new ExecParams(); hexecParams[i] = new ExecParams();
-			fringBuff3[i] = new ExecParams(); fexecParams[i] = new ExecParams();
+			fexecParams[i] = new ExecParams();
 			dmsRingBuff[i] = new Dms(); dmsHistory[i] = new Dms();
 			fracRingBuff[i] = new Frac(); fracHistory[i] = new Frac();
 			cmplxRingBuff[i] = new Cmplx(); cmplxHistory[i] = new Cmplx();
-			matrixRingBuff[i] = new Matrix(); matrixHistory[i] = new Matrix();
-			fringBuff1[i] = ""; fringBuff2[i] = ""; fhistory1[i] = ""; fhistory2[i] = "";
-			ringBuff1[i] = "0"; ringBuff2[i] = ""; history1[i] = "0"; history2[i] = "";
 		}
 		for (int i = 0; i < 8; i++) {
 			matName[i] = ""; matrices[i] = new Matrix(); matvarMatrices[i] = new Matrix();
