@@ -68,7 +68,8 @@ public class Main extends Activity implements View.OnClickListener {
 	static String drg = "DEG", drgrsv = "DEG", fse = "FLT", fsersv = "FLT", mfd = "DEC", wordStr = "32bit";
 	static int tabF = 2, tabS = 2, tabE = 2, word = 32, wordrsv = 32, wordorg = 32, phase, angleInput;
 	static boolean alpha, insert = true, enterArg, inputAssist = true, convDms = true, continuedCalc, highPrecision,
-			suppressError, editTable, exitTable, tableChanged, changeParams, shift, dialogChgMode, enterMatName;
+			suppressError, editTable, exitTable, tableChanged, changeParams, shift, dialogChgMode, enterMatName,
+			solverRad; // a solver switched to RAD (Methods.drg2rad); ac() restores the unit
 
 	// ---- calculation and input state ----
 	static boolean VALID_answer, error, solver, varInput, varExist, varExistrsv;
@@ -463,6 +464,7 @@ public class Main extends Activity implements View.OnClickListener {
 		mname = "";
 		dispContent = 0;
 		angleInput = 0;
+		if (solverRad) Methods.rad2drg();
 		Solver.keyentry = false;
 		if (parser != null) {
 			parser.clear();

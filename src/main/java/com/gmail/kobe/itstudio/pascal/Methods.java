@@ -216,14 +216,16 @@ class Methods {
     }
 
     static void drg2rad() {
-        // Keeps the current angle unit in drgrsv so rad2drg can restore it. Calling this twice in
-        // a row overwrites the saved unit with "RAD".
-        Main.drgrsv = Main.drg;
+        // Keeps the current angle unit in drgrsv so rad2drg can restore it (Main.ac does, once the
+        // solver's result is left). A second call before that keeps the unit saved first.
+        if (!Main.solverRad) Main.drgrsv = Main.drg;
+        Main.solverRad = true;
         Main.drg = "RAD";
         Main.textSub2.setText(Main.drg);
     }
 
     static void rad2drg() {
+        Main.solverRad = false;
         Main.drg = Main.drgrsv;
         Main.textSub2.setText(Main.drg);
     }

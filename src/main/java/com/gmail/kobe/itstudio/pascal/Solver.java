@@ -4507,9 +4507,9 @@ class Solver {
 		}
 
 		try {
-			// Step sizes below zero or above 0.01 send the user back to the setup dialog, with the
-			// typed text kept in the ets fields.
-			if(h < 0 || h > 0.01) {
+			// Step sizes of zero or below, or above 0.01, send the user back to the setup dialog,
+			// with the typed text kept in the ets fields.
+			if(h <= 0 || h > 0.01) {
 				if(diff_type == 1) {
 					ets91 = editText1.getText().toString();
 					ets92 = editText2.getText().toString();
@@ -6620,10 +6620,10 @@ class Solver {
 				integralVal = doubleExponential(np);
 			}
 
-			// Unlike the one-sided cases, mode and format are not restored before the dialog is
-			// reopened on this path.
 			if (integralVal == Double.POSITIVE_INFINITY || integralVal == Double.NEGATIVE_INFINITY
 					|| Double.isNaN(integralVal)) {
+				Main.fse = fsersv;
+				Main.mode = modersv;
 				setupDoubleExponentialB();
 				toast = ToastL.makeText(context, R.string.toast_singular_point, Toast.LENGTH_LONG, 18.0F);
 				toast.setGravity(Gravity.TOP, 0, Main.tpos);
@@ -7455,6 +7455,9 @@ class Solver {
 			// Unlike the double version, this loop allows up to 31 steps because the bound is k <=
 			// 30.
 			for (int k=0; k<= 30; k++) {
+				// A zero derivative allows no step: the search ends unconverged (returnIdx 0), which
+				// the caller reports as no real solution.
+				if (differentialB3(x0, h).signum() == 0) return x0;
 				// Every operation passes mc, so rounding follows the shared MathContext rather
 				// than exact BigDecimal arithmetic.
 				x1 = x0.subtract(funcB(x0).divide(differentialB3(x0, h), mc), mc);

@@ -160,6 +160,36 @@ public class SolverTest {
 	}
 
 	@Test
+	public void angleUnitComesBackAfterTheSolve() throws Exception {
+		MainTest.start();
+		CalcTest.keys("ALPHA SHIFT y = y ALPHA ALPHA ALPHA SOLV @8");
+		fill(R.id.Edit_Text1, "0");
+		fill(R.id.Edit_Text2, "1");
+		fill(R.id.Edit_Text3, "0.1");
+		fill(R.id.Edit_Text4, "10");
+		press(DialogInterface.BUTTON_POSITIVE);
+		CalcTest.keys("@cancel AC");
+		assertEquals("DEG", Main.textSub2.getText().toString());
+		assertEquals("0.5", CalcTest.keys("sin 30 EXE"));
+		CalcTest.keys("AC " + X + "x² SOLV @12");
+		fill(R.id.Edit_Text1, "0");
+		fill(R.id.Edit_Text2, "3");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("0.5", CalcTest.keys("@cancel sin 30 EXE"));
+		assertEquals("DEG", Main.textSub2.getText().toString());
+	}
+
+	@Test
+	public void newtonRaphsonHighPrecisionOnAZeroDerivative() throws Exception {
+		MainTest.start();
+		CalcTest.keys(X + "x² + 1 SOLV @19");
+		press(DialogInterface.BUTTON_NEUTRAL);
+		fill(R.id.Edit_Text1, "1"); // high precision is on by default; the derivative is 0 at x = 0
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("x²+1=0\nNo real solution", display());
+	}
+
+	@Test
 	public void emptyIntervalShowsItsToast() throws Exception {
 		MainTest.start();
 		CalcTest.keys(X + "x² SOLV @12");
