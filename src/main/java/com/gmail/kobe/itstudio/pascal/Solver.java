@@ -7457,10 +7457,11 @@ class Solver {
 			for (int k=0; k<= 30; k++) {
 				// A zero derivative allows no step: the search ends unconverged (returnIdx 0), which
 				// the caller reports as no real solution.
-				if (differentialB3(x0, h).signum() == 0) return x0;
+				final BigDecimal d = differentialB3(x0, h);
+				if (d.signum() == 0) return x0;
 				// Every operation passes mc, so rounding follows the shared MathContext rather
 				// than exact BigDecimal arithmetic.
-				x1 = x0.subtract(funcB(x0).divide(differentialB3(x0, h), mc), mc);
+				x1 = x0.subtract(funcB(x0).divide(d, mc), mc);
 				// The NaN and infinity checks compare against MathB sentinel values instead of
 				// using Double tests.
 				if (x1.compareTo(MathB.NaN) == 0 || 

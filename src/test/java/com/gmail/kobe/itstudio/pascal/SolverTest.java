@@ -121,6 +121,8 @@ public class SolverTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(display(), display().startsWith("y=exp(0−x)\nF(∞)−F(0)="));
 		assertEquals(1, result(), 1e-12);
+		assertEquals("0.5", CalcTest.keys("@cancel sin 30 EXE")); // a new formula leaves the result: DEG again
+		assertEquals("DEG", Main.textSub2.getText().toString());
 	}
 
 	/** The solution table's lines. */
@@ -157,26 +159,9 @@ public class SolverTest {
 		assertEquals(1, valueIn(rows[0], "y’"), 1e-12);
 		assertEquals(Math.sin(1), valueIn(rows[10], "y"), 1e-5);
 		assertEquals(Math.cos(1), valueIn(rows[10], "y’"), 1e-5);
-	}
-
-	@Test
-	public void angleUnitComesBackAfterTheSolve() throws Exception {
-		MainTest.start();
-		CalcTest.keys("ALPHA SHIFT y = y ALPHA ALPHA ALPHA SOLV @8");
-		fill(R.id.Edit_Text1, "0");
-		fill(R.id.Edit_Text2, "1");
-		fill(R.id.Edit_Text3, "0.1");
-		fill(R.id.Edit_Text4, "10");
-		press(DialogInterface.BUTTON_POSITIVE);
-		CalcTest.keys("@cancel AC");
+		CalcTest.keys("@cancel AC"); // leaving the result gives back the angle unit that the solver switched
 		assertEquals("DEG", Main.textSub2.getText().toString());
 		assertEquals("0.5", CalcTest.keys("sin 30 EXE"));
-		CalcTest.keys("AC " + X + "x² SOLV @12");
-		fill(R.id.Edit_Text1, "0");
-		fill(R.id.Edit_Text2, "3");
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("0.5", CalcTest.keys("@cancel sin 30 EXE"));
-		assertEquals("DEG", Main.textSub2.getText().toString());
 	}
 
 	@Test
