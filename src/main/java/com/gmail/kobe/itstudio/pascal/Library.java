@@ -378,6 +378,7 @@ class Library {
 			
 			text1 = (TextView)layout.findViewById(R.id.Text1);
 			text1.setTypeface(Main.typefaceDisplay);
+			text1.setTransformationMethod(Main.displayChars);
 			text1.setTextSize(Main.stdSize);
 			text1.setHorizontallyScrolling(true);
 			text1.setText(formula);
@@ -660,6 +661,7 @@ class Library {
 
 			text1 = (TextView)layout.findViewById(R.id.Text1);
 			text1.setTypeface(Main.typefaceDisplay);
+			text1.setTransformationMethod(Main.displayChars);
 			text1.setTextSize(Main.stdSize);
 			text1.setText(targetFormula);
 			
@@ -879,6 +881,7 @@ class Library {
 			
 			text1 = (TextView)layout.findViewById(R.id.Text1);
 			text1.setTypeface(Main.typefaceDisplay);
+			text1.setTransformationMethod(Main.displayChars);
 			text1.setTextSize(Main.stdSize);
 			text1.setText(formula);
 			
@@ -978,6 +981,7 @@ class Library {
 		
 			 text1 = (TextView)layout.findViewById(R.id.Text1);
 			 text1.setTypeface(Main.typefaceDisplay);
+			 text1.setTransformationMethod(Main.displayChars);
 			 text1.setTextSize(Main.stdSize);
 			 text1.setHorizontallyScrolling(true);
 			 text1.setText(formula);

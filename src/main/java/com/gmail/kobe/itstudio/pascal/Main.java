@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.method.ReplacementTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -33,6 +34,8 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.MathContext;
 import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -57,6 +60,11 @@ public class Main extends Activity implements View.OnClickListener {
 	static int key_func, key_num, key_alpha, key_mode, key_clear, key_i, key_num_rsv, key_alpha_rsv;
 	static int color_keylabel, color_secondfunc, color_disabled;
 	static Typeface typefaceLabela, typefaceLabelb, typefaceDisplay;
+	/** Shows the stand-ins of InputEditor.replaceChar and the pads of Matrix.toString as what they stand for; the text stays. */
+	static final ReplacementTransformationMethod displayChars = new ReplacementTransformationMethod() {
+		@Override protected char[] getOriginal() { return "#\u2215\u00c4\u00c5\u00c2\u00c3~".toCharArray(); }
+		@Override protected char[] getReplacement() { return "-/+\u2212() ".toCharArray(); }
+	};
 	static float textSizeOrg = 26f, stdSize = 16f, sdensity = 1f, fontScale = 1f, factor = 1f;
 	static int width, width0, lkyh, tpos, charPerWidth, orientation, displayOpt = 1;
 	static String screenSize = "normal";
@@ -152,37 +160,49 @@ public class Main extends Activity implements View.OnClickListener {
 	private static TextView[] labels;
 	private static final int[] KEY_NO = { 11, 12, 13, 14, 15, 16, 21, 22, 23, 24, 25, 26, 31, 32, 33, 34, 35, 36,
 			41, 42, 43, 44, 45, 46, 51, 52, 53, 54, 55, 61, 62, 63, 64, 65, 71, 72, 73, 74, 75, 81, 82, 83, 84, 85 };
-	/** Key backgrounds of the six colour schemes of the COLOR setting: function key, number key. */
+	/** Key backgrounds of the five colour schemes of the COLOR setting: function key, number key. */
 	private static final int[][] KEY_SCHEMES = { { R.drawable.key11, R.drawable.key12 }, { R.drawable.key21, R.drawable.key22 },
 			{ R.drawable.key31, R.drawable.key32 }, { R.drawable.key41, R.drawable.key42 },
-			{ R.drawable.key61, R.drawable.key62 }, { R.drawable.key71, R.drawable.key72 } };
+			{ R.drawable.key61, R.drawable.key62 } };
 	/** Shift-label colours of the COLOR_A setting. */
 	private static final int[] LABEL_COLORS = { 0xffffa500, 0xffffff00, 0xff00ffff, 0xff00ff00, 0xffffc0cb, 0xffffffff, 0xffffd700 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// KEEP_STATE: a new start in the same process (the same application) keeps what the shared fields hold
+		final boolean keep = context instanceof Activity && ((Activity) context).getApplication() == getApplication()
+				&& PreferenceManager.getDefaultSharedPreferences(this).getBoolean("KEEP_STATE", true);
+		final String shown = keep ? Methods.restoreChar(textMain.getText().toString()) : "";
 		context = this;
 		if (!Locale.getDefault().equals(Locale.JAPAN)) Locale.setDefault(Locale.US);
-		allocate();
-		resetModes();
+		if (!keep) {
+			allocate();
+			resetModes();
+		}
+		alpha = false; phase = 0; shift = false; editTable = false; exitTable = false;
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		hasvibrator = vibrator != null && vibrator.hasVibrator();
 		readSettings();
 		measureScreen();
 		buildScreen();
-		parser = new Parser();
-		Frac.initFracMemory();
-		Methods.clearMemory();
-		Methods.clearResultHistory();
-		Methods.clearFormulaHistory();
+		if (!keep) {
+			parser = new Parser();
+			Frac.initFracMemory();
+			Methods.clearMemory();
+			Methods.clearResultHistory();
+			Methods.clearFormulaHistory();
+		}
+		textSub1.setText(usememory ? "M" : " ");
 		Library.prepareLibrary();
 		if (!Library.checkDB()) Library.insertInitialData();
 		Methods.setupMatrixTable();
 		setupWordAttr();
 		setupDisplayAndKey();
 		textMain.clear();
-		ac();
+		if (!keep) ac();
+		else if (VALID_answer) redisplay();
+		else textMain.add(shown);
 		getFragmentManager().beginTransaction().add(new ChangeMenu(), "ChangeMenu").commit();
 		new DismissDialogListener(this);
 		if (notification && !notified) new NotificationDialog().show(getFragmentManager(), "notification");
@@ -236,13 +256,13 @@ public class Main extends Activity implements View.OnClickListener {
 		for (int i = 0; i < 20; i++) { coeff[i] = ""; varValue[i] = ""; }
 	}
 
-	/** A new start begins in normal mode with the default parameters (ExecParams' defaults). */
+	/** A fresh start begins in normal mode with the default parameters (ExecParams' defaults). */
 	private static void resetModes() {
 		execParams = new ExecParams();
 		execParams.setParams();
 		radixrsv = 16; radixAns = 10; coordrsv = 1; coordAns = 1; drgrsv = drg; fsersv = fse; mfd = "DEC";
 		wordrsv = word; wordorg = word; tabF = 2; tabS = 2; tabE = 2;
-		alpha = false; phase = 0; shift = false; insert = true; editTable = false; exitTable = false; enterArg = false;
+		insert = true; enterArg = false;
 		Graph2D.index2D = 0; Graph3D.index3D = 0;
 	}
 
@@ -292,7 +312,6 @@ public class Main extends Activity implements View.OnClickListener {
 				: size == Configuration.SCREENLAYOUT_SIZE_LARGE ? "large" : size == Configuration.SCREENLAYOUT_SIZE_SMALL ? "small" : "normal";
 		lkyh = (int) (dm.heightPixels * 0.07f);
 		tpos = (int) (dm.heightPixels * 0.12f);
-		if (cell == null) cellCol = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 5 : 3; // the grid is built once
 		// as the settings screen: display option 4 on a large screen is landscape, all else portrait
 		setRequestedOrientation(displayOpt == 4 && (screenSize.equals("xlarge") || screenSize.equals("large"))
 				? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -313,6 +332,7 @@ public class Main extends Activity implements View.OnClickListener {
 		textMain.setTextColor(Color.BLACK);
 		textMain.setBackgroundColor(getResources().getColor(R.color.Displaygreen, null));
 		textMain.setTypeface(Typeface.MONOSPACE);
+		textMain.setTransformationMethod(displayChars);
 		textMain.setGravity(Gravity.TOP | Gravity.START);
 		textMain.setMinLines(3);
 		textMain.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeOrg);
@@ -336,14 +356,15 @@ public class Main extends Activity implements View.OnClickListener {
 				key.setPadding(0, 0, 0, 0);
 				key.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 				key.setOnClickListener(this);
-				final LinearLayout.LayoutParams lp = createParam(0, lkyh, 1f);
+				final LinearLayout.LayoutParams lp = createParam(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
 				lp.setMargins(2, 2, 2, 2);
 				keyRow.addView(key, lp);
 				keys[idx] = key;
 				labels[idx] = label;
 			}
-			if (row > 1) root.addView(labelRow, createParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			root.addView(keyRow, createParam(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			// the label and key rows share the height left below the display, so that all of them show on any screen
+			if (row > 1) root.addView(labelRow, createParam(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.4f));
+			root.addView(keyRow, createParam(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		}
 		bindKeys();
 		label51.setText(R.string.label_51);
@@ -375,6 +396,7 @@ public class Main extends Activity implements View.OnClickListener {
 			}
 		}
 		tableView.addView(attrs);
+		cellCol = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 5 : 3;
 		cell = new EditText[3][cellCol];
 		onEditCell = new boolean[3][cellCol];
 		labelCol = new TextView[cellCol + 1];
@@ -445,6 +467,7 @@ public class Main extends Activity implements View.OnClickListener {
 	/** All clear: a new, empty formula. */
 	static void ac() {
 		VALID_answer = false;
+		continuedCalc = false;
 		error = false;
 		answer = "";
 		answerTag = "";
@@ -650,7 +673,7 @@ public class Main extends Activity implements View.OnClickListener {
 		final String plain = bd.toPlainString();
 		final int dot = plain.indexOf('.');
 		final String ip = dot < 0 ? plain : plain.substring(0, dot);
-		return new DecimalFormat("#,##0").format(new BigInteger(ip)) + (dot < 0 ? "" : plain.substring(dot));
+		return (d < 0 ? "-" : "") + new DecimalFormat("#,##0").format(new BigInteger(ip).abs()) + (dot < 0 ? "" : plain.substring(dot));
 	}
 
 	// =============================================================================
@@ -720,7 +743,7 @@ public class Main extends Activity implements View.OnClickListener {
 		case 16: modeKey(); break;
 		case 21: cycleDrg(); break;
 		case 22: fracDec(); break;
-		case 23: Methods.selectFunc1(); break;
+		case 23: if (mode != 2) Methods.selectFunc1(); break; // no FNC1 list applies to logic mode
 		case 24: Constant.constantMenu(); break;
 		case 25: store(); break;
 		case 26: previousAnswer(); break;
@@ -927,14 +950,27 @@ public class Main extends Activity implements View.OnClickListener {
 		return true;
 	}
 
-	/** Types s at the cursor; a shown answer or error is cleared first, as Methods.doOnCond does. */
+	/** Operators that, pressed while an answer is shown, continue the calculation from that answer. */
+	private static final List<String> CONTINUING = Arrays.asList("+", "\u2212", "\u00d7", "\u00f7", "^",
+			"\u00b2", "\u00b3", "^(-1)", "!", "%", " and ", " or ", " xor ", " nand ", " nor ", " xnor ", "\u2022", "\u2297", "\u00a7");
+
+	/**
+	 * Types s at the cursor; a shown answer or error is cleared first, as Methods.doOnCond does. An
+	 * operator typed on a shown answer starts the new formula with that answer (continued calculation).
+	 */
 	static void type(String s) {
 		if (editTable) {
 			typeInCell(s);
 			return;
 		}
 		if (enterArg && "+\u2212\u00d7\u00f7^)/".contains(s)) Methods.assistEntArg(s);
+		final boolean continued = VALID_answer && !error && CONTINUING.contains(s);
 		Methods.doOnCond();
+		if (continued) {
+			continuedCalc = true;
+			Methods.previousResult();
+			textMain.add(recalledBuffer);
+		}
 		textMain.add(s);
 	}
 
@@ -956,9 +992,9 @@ public class Main extends Activity implements View.OnClickListener {
 		return cell[curRow - 1][curCol - 1];
 	}
 
-	/** The °'" key types the next DMS mark: ° after a number, then ', then ". */
+	/** The °'" key types the next DMS mark after the number before the cursor: °, then ', then ". */
 	private static void dmsMark() {
-		final String text = Methods.restoreChar(textMain.getText().toString());
+		final String text = Methods.restoreChar(textMain.getText().toString()).substring(0, textMain.getCursor());
 		int i = text.length() - 1;
 		while (i >= 0 && (Character.isDigit(text.charAt(i)) || text.charAt(i) == '.')) i--;
 		final String before = i >= 0 ? text.substring(0, i + 1) : "";
@@ -975,6 +1011,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	private static void modeKey() {
+		if (solverRad) Methods.rad2drg(); // a mode change leaves the solver's result, as ac() does
 		if (dialogChgMode) {
 			Methods.dialogChangeMode();
 			return;
@@ -1038,7 +1075,13 @@ public class Main extends Activity implements View.OnClickListener {
 		} else if (ATTR_buffer == 162) {
 			ATTR_answer = 162;
 			answer = Frac.toString(Parser.popF);
-		} else return;
+		} else {
+			final Frac fr = ATTR_answer == 202 ? Frac.convDoubleToFrac(Double.parseDouble(buffer)) : initFrac;
+			if (fr.equals(initFrac)) return;
+			Parser.popF = fr;
+			ATTR_buffer = ATTR_answer = 162;
+			answer = Frac.toString(fr);
+		}
 		redisplay();
 	}
 
@@ -1173,7 +1216,9 @@ public class Main extends Activity implements View.OnClickListener {
 		parser.backup();
 		varInput = true;
 		varCount = 0;
-		textMain.add("\n" + tmpvarName[0] + "=");
+		VALID_answer = false; // EXE again on an answer asks the values anew, below the formula
+		textMain.clear();
+		textMain.add(formulaBuff + "\n" + tmpvarName[0] + "=");
 		return true;
 	}
 
@@ -1239,12 +1284,14 @@ public class Main extends Activity implements View.OnClickListener {
 			return;
 		}
 		final String r = valueOf(value);
+		parser.restore(); // the formula again, as Methods.sgn expects while a value is typed
 		if (r == null) {
 			showToast(R.string.toast_syntax_error);
 			return;
 		}
 		varValue[varCount++] = r;
 		if (varCount < tmpvn) {
+			textMain.setCursor(textMain.length());
 			textMain.add("\n" + tmpvarName[varCount] + "=");
 			return;
 		}
@@ -1320,13 +1367,18 @@ public class Main extends Activity implements View.OnClickListener {
 		dialogShow.show();
 	}
 
+	/** The first name that no matrix of the formula has, counted or only typed as [name]. */
 	private static String nextMatrixName() {
 		for (char c = 'A'; c <= 'Z'; c++) {
-			boolean used = false;
+			boolean used = inFormula(String.valueOf(c));
 			for (int i = 0; i < matrixCount1; i++) if (matName[i].equals(String.valueOf(c))) used = true;
 			if (!used) return String.valueOf(c);
 		}
 		return "A";
+	}
+
+	private static boolean inFormula(String n) {
+		return !n.equals("") && Methods.restoreChar(textMain.getText().toString()).contains("[" + n + "]");
 	}
 
 	private static void openTable(String n) {
@@ -1438,12 +1490,13 @@ public class Main extends Activity implements View.OnClickListener {
 					if (me.kind == 0x10) withVariables = true;
 				}
 			}
+			// the slot of that name, else the first free one that holds no matrix the formula names
 			int k = 0;
-			while (k < matrixCount1 && !matName[k].equals(name)) k++;
+			while (k < 8 && !matName[k].equals(name) && (k < matrixCount1 || inFormula(matName[k]))) k++;
 			if (k < 8) {
 				matName[k] = name;
 				matrices[k] = m;
-				if (k == matrixCount1) matrixCount1++;
+				if (k >= matrixCount1) matrixCount1 = k + 1;
 				mvn[k] = 0;
 				if (withVariables) {
 					for (int i = 0; i < brow; i++) {

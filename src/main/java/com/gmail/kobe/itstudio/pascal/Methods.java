@@ -7254,6 +7254,7 @@ class Methods {
 	Main.text1 = (TextView)ME.findViewById(R.id.Text1);
 	Main.text1.setTextSize(Main.stdSize*1.3f);
 	Main.text1.setTypeface(Main.typefaceDisplay);
+	Main.text1.setTransformationMethod(Main.displayChars);
 	Main.text1.setText(text);
 	AlertDialog.Builder ME_Builder = new AlertDialog.Builder(context).setIcon(0).setTitle(R.string.dialog_title_matrix_viewer).setView(ME).setPositiveButton(R.string.dialog_close, new DialogInterface.OnClickListener()
 	{

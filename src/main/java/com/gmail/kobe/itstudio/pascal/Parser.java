@@ -523,15 +523,14 @@ class Parser {
 		bptr++;
 	}
 
-	/** Binding strength; "^" is right-associative, "not" and the sign of "-x" are prefixes. */
+	/** Binding strength; "^" is right-associative, "not" and the sign of "-x" are prefixes; r∠θ is one number. */
 	private static int prec(final String t, final int a) {
 		if (a == LOPE1) return 5;
 		if (a == LOPE2) return t.endsWith("or") ? (t.startsWith("x") ? 3 : 2) : 4;
 		switch (t) {
 			case "=": return 1;
 			case "+": case "\u2212": return 6;
-			case "\u2220": return 7;
-			case "\uff65": return 9;
+			case "\u2220": case "\uff65": return 9;
 			case "-": return 10;
 			case "@": return 11;
 			case "^": return 12;

@@ -33,6 +33,17 @@ public class CalcTest {
 	}
 
 	@Test
+	public void smallNegativeAnswerKeepsItsSign() throws Exception {
+		assertEquals("-0.5", keys("0 − 0.5 EXE"));
+	}
+
+	@Test
+	public void operatorOnAnAnswerContinuesFromIt() throws Exception {
+		assertEquals("5", keys("10 ÷ 4 EXE × 2 EXE"));
+		assertEquals("9", keys("3 EXE x² EXE"));
+	}
+
+	@Test
 	public void editingKeys() throws Exception {
 		assertEquals("23", keys("1 2 3 ◀ ◀ BS EXE"));
 		assertEquals("13", keys("AC 1 2 3 ◀ ◀ DEL EXE"));

@@ -30,6 +30,7 @@ public class ConstantTest {
 		final java.lang.reflect.Field initial = UnitConversion.class.getDeclaredField("initialStart");
 		initial.setAccessible(true);
 		initial.set(null, true);
+		Main.context = null; // nor is Main's state kept (KEEP_STATE keeps it within a process)
 		main = MainTest.start();
 	}
 
@@ -57,8 +58,8 @@ public class ConstantTest {
 		assertTrue(keys("AC 1 CONV @0 @1 @13").startsWith("0.621371"));
 		assertEquals("2+1000", keys("AC 2 + 1 CONV @0 @1 @0"));
 		assertEquals("3000", keys("AC 2 + 1 EXE CONV @0 @1 @0"));
-		MainTest.start(); // Main opened again while the process lives on
-		assertEquals("2.54", keys("1 CONV @0 @10 @3"));
+		MainTest.start(); // Main opened again while the process lives on: the typed 3000 is kept
+		assertEquals("2.54", keys("AC 1 CONV @0 @10 @3"));
 	}
 
 	@Test

@@ -75,6 +75,22 @@ public class WorkspaceTest {
 		assertEquals("B=", keys("3 EXE"));
 		assertEquals("10", keys("4 EXE"));
 		assertFalse(Main.varInput);
+		keys("EXE"); // asks the values anew; a value typed with ± keeps its sign
+		assertEquals("A×2+B\nA=", Methods.restoreChar(Main.textMain.getText().toString()));
+		assertEquals("-1", keys("5 EXE ± 11 EXE"));
+		keys("AC √ ALPHA x ALPHA ALPHA ALPHA EXE"); // the prompt comes after the whole formula
+		assertEquals("√(x)\nx=", Methods.restoreChar(Main.textMain.getText().toString()));
+	}
+
+	@Test
+	public void newMatrixTakesANameThatTheFormulaDoesNotUse() throws Exception {
+		keys("MODE MODE EDIT 2 EXE 2 EXE 1 EXE 2 EXE 3 EXE 4 EXIT");
+		keys("AC key35 ALPHA ALPHA A ALPHA ALPHA ▶ × EDIT 2 EXE 2 EXE 5 EXE 6 EXE 7 EXE 8 EXIT");
+		assertEquals("[A]×[B]", Methods.restoreChar(Main.textMain.getText().toString()));
+		keys("EXE");
+		final Matrix product = Parser.matrices[Integer.parseInt(Parser.popS.substring(1, 2))];
+		assertEquals(19.0, product.elmt[0][0].value, 1e-12);
+		assertEquals(50.0, product.elmt[1][1].value, 1e-12);
 	}
 
 	@Test
