@@ -192,8 +192,7 @@ public class Main extends Activity implements View.OnClickListener {
 			Methods.clearMemory();
 			Methods.clearResultHistory();
 			Methods.clearFormulaHistory();
-		}
-		textSub1.setText(usememory ? "M" : " ");
+		} else textSub1.setText(usememory ? "M" : " "); // the memory indicator of the kept memories
 		Library.prepareLibrary();
 		if (!Library.checkDB()) Library.insertInitialData();
 		Methods.setupMatrixTable();
