@@ -1666,7 +1666,7 @@ class Cmplx {
             z.y = zz.y;
         }
         z.r = zz.r;
-        z.th = -zz.th;
+        z.th = Math.atan2(z.y, z.x);
 
         return z;
     }
@@ -2005,6 +2005,9 @@ class Cmplx {
             z.y = z1.x * z2.y + z1.y * z2.x;
             z.r = z1.r * z2.r;
             z.th = z1.th + z2.th;
+            if (Double.isNaN(z.r)) {  // +∞ * 0 | 0 * +∞
+                return NaN;
+            }
 
             // With an infinite factor, a term such as ∞·0 is NaN. It is read as 0, so (∞)·(2+0i)
             // keeps y = 0 and is not indeterminate.
@@ -2383,7 +2386,7 @@ class Cmplx {
     static Cmplx tanh(Cmplx zz) {
         Cmplx z = new Cmplx(zz);
         // tanh tends to ±1 at ±∞. Otherwise the result is sinh z / cosh z.
-        return (z.equals(RP_INFINITY)) ? plus1 : (z.equals(RN_INFINITY)) ? minus1 : (z.equals(neg(i))) ? NaN : div(sinh(z), cosh(z));
+        return (z.equals(RP_INFINITY)) ? plus1 : (z.equals(RN_INFINITY)) ? minus1 : (isInfinity(z)) ? NaN : div(sinh(z), cosh(z));
     }
 
     static Cmplx atanh(Cmplx zz) {
@@ -2462,7 +2465,9 @@ class Cmplx {
     static Cmplx hypot(Cmplx zz1, Cmplx zz2) { // sqrt(|z1|^2+|z2|^2)
         Cmplx z = new Cmplx();
 
-        if (zz1.r >= zz2.r) {
+        if (zz1.r == 0.0) {
+            z.x = zz2.r;
+        } else if (zz1.r >= zz2.r) {
             z.x = zz1.r * Math.sqrt((zz2.r / zz1.r) * (zz2.r / zz1.r) + 1);
         } else {
             z.x = zz2.r * Math.sqrt((zz1.r / zz2.r) * (zz1.r / zz2.r) + 1);

@@ -439,10 +439,12 @@ public class MathB
 
 	static BigDecimal hypot(BigDecimal ax, BigDecimal ay)
 	{
-		// Divides by the larger magnitude so the squared ratio is at most 1; two zero inputs make
-		// the divisor zero and throw.
+		// Divides by the larger magnitude so the squared ratio is at most 1; two zero inputs give
+		// 0.
 		BigDecimal x = ax.abs(mc), y = ay.abs(mc), t = x.min(y);
 		x = x.max(y);
+		if (x.compareTo(bd0) == 0)
+			return bd0;
 		t = t.divide(x, mc);
 		return x.multiply(sqrt(bd1.add(t.multiply(t, mc), mc)), mc);
 	}
