@@ -378,6 +378,7 @@ class Constant {
 						cnstUnit6[i] = "";
 						cnst6[i] = "";
 					}
+					cnstNum6 = CNST_CATEGORY_NUM;
 					for (int i = 0; i < CNST_CATEGORY_NUM; i++) {
 						String rewrite = Integer.toString(i);
 						cnstName6[i] = pref.getString("CNST6NAME" + rewrite, "");
@@ -429,6 +430,7 @@ class Constant {
 						cnstUnit7[i] = "";
 						cnst7[i] = "";
 					}
+					cnstNum7 = CNST_CATEGORY_NUM;
 					for (int i = 0; i < CNST_CATEGORY_NUM; i++) {
 						String rewrite = Integer.toString(i);
 						cnstName7[i] = pref.getString("CNST7NAME" + rewrite, "");
@@ -478,6 +480,7 @@ class Constant {
 						cnstUnit8[i] = "";
 						cnst8[i] = "";
 					}
+					cnstNum8 = CNST_CATEGORY_NUM;
 					for (int i = 0; i < CNST_CATEGORY_NUM; i++) {
 						String rewrite = Integer.toString(i);
 						cnstName8[i] = pref.getString("CNST8NAME" + rewrite, "");
@@ -728,13 +731,16 @@ class Constant {
 											// and complex forms of the value. If a user value does
 											// not parse, the exception is swallowed and the cell
 											// text stays updated while the buffers do not.
-											double data = Double.parseDouble(cnst[which]);
-											Main.cellBuff1[Main.curRow - 1][Main.curCol - 1]
-													= Main.formatData2(cnst[which]);
-											Main.cellBuff2[Main.curRow - 1][Main.curCol - 1] = data;
-											Main.cellBuff3[Main.curRow - 1][Main.curCol - 1].assign(new Frac(data));
-											Main.cellBuff4[Main.curRow - 1][Main.curCol - 1].assign(new Cmplx(data, 0.0));
-											Main.cellBuff5[Main.curRow - 1][Main.curCol - 1] = 202;
+											try {
+												double data = Double.parseDouble(cnst[which]);
+												Main.cellBuff1[Main.curRow - 1][Main.curCol - 1]
+														= Main.formatData2(cnst[which]);
+												Main.cellBuff2[Main.curRow - 1][Main.curCol - 1] = data;
+												Main.cellBuff3[Main.curRow - 1][Main.curCol - 1].assign(new Frac(data));
+												Main.cellBuff4[Main.curRow - 1][Main.curCol - 1].assign(new Cmplx(data, 0.0));
+												Main.cellBuff5[Main.curRow - 1][Main.curCol - 1] = 202;
+											} catch (NumberFormatException e) {
+											}
 										}
 									}
 								}
@@ -826,6 +832,7 @@ class Constant {
 						cnstUnit6[i] = "";
 						cnst6[i] = "";
 					}
+					cnstNum6 = CNST_CATEGORY_NUM;
 					for (int i = 0; i < CNST_CATEGORY_NUM; i++) {
 						String rewrite = Integer.toString(i);
 						cnstName6[i] = pref.getString("CNST6NAME" + rewrite, "");
@@ -877,6 +884,7 @@ class Constant {
 						cnstUnit7[i] = "";
 						cnst7[i] = "";
 					}
+					cnstNum7 = CNST_CATEGORY_NUM;
 					for (int i = 0; i < CNST_CATEGORY_NUM; i++) {
 						String rewrite = Integer.toString(i);
 						cnstName7[i] = pref.getString("CNST7NAME" + rewrite, "");
@@ -926,6 +934,7 @@ class Constant {
 						cnstUnit8[i] = "";
 						cnst8[i] = "";
 					}
+					cnstNum8 = CNST_CATEGORY_NUM;
 					for (int i = 0; i < CNST_CATEGORY_NUM; i++) {
 						String rewrite = Integer.toString(i);
 						cnstName8[i] = pref.getString("CNST8NAME" + rewrite, "");
@@ -1442,6 +1451,7 @@ class Constant {
 		switch (currentCategory) {
 			case 8:
 				try {
+					cnstNum6 = CNST_CATEGORY_NUM;
 					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {
 						String rewrite = Integer.toString(j);
 
@@ -1459,6 +1469,7 @@ class Constant {
 				break;
 			case 9:
 				try {
+					cnstNum7 = CNST_CATEGORY_NUM;
 					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {
 						String rewrite = Integer.toString(j);
 
@@ -1476,6 +1487,7 @@ class Constant {
 				break;
 			case 10:
 				try {
+					cnstNum8 = CNST_CATEGORY_NUM;
 					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {
 						String rewrite = Integer.toString(j);
 

@@ -75,6 +75,20 @@ public class ConstantTest {
 		restart();
 		assertEquals("84", keys("CNST @7 @2 × 2 EXE"));
 		assertEquals("3000", keys("AC 3 CONV @12 @5 @0"));
+		for (int slot = 3; slot < 10; slot++) { // all ten slots filled
+			main.onOptionsItemSelected(new RoboMenuItem(R.id.cnst_manage));
+			keys("@0 @" + slot);
+			save("Answer", "A", "-", "4" + slot);
+		}
+		for (int slot = 6; slot < 10; slot++) {
+			main.onOptionsItemSelected(new RoboMenuItem(R.id.conv_manage));
+			keys("@0 @" + slot);
+			save("kB", "kilobyte", slot + "000");
+		}
+		assertEquals("98", keys("AC CNST @7 @9 × 2 EXE"));
+		restart();
+		assertEquals("98", keys("CNST @7 @9 × 2 EXE"));
+		assertEquals("27000", keys("AC 3 CONV @12 @9 @0"));
 	}
 
 	@Test
