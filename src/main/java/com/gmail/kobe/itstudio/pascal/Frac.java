@@ -639,7 +639,7 @@ class Frac {
 			double db = abs((double)fr.nume / fr.denom);
 
 			// Only the part after the point is stored. Example: 7/3 is stored as about 0.333… with
-			// nume 7 and denom 3.
+			// nume 1 and denom 3.
 			if (db > 1)	db -= floor(db);
 
 			String str = new DecimalFormat("0.0###############E0").format(db);
@@ -662,7 +662,7 @@ class Frac {
 			decimalMemory[fracptr] = str;
 			// The stored nume and denom are absolute values, and searchFraction restores the sign.
 			// intprt is left at whatever the slot already held.
-			fracMemory[fracptr].nume = abs(fr.nume);
+			fracMemory[fracptr].nume = abs(fr.nume % fr.denom);
 			fracMemory[fracptr].denom = abs(fr.denom);
 
 			if (fracptr < FRACMEM_SIZE - 1)	fracptr++;
@@ -730,7 +730,7 @@ class Frac {
 
 					// intprt comes from the integer part of db, and nume is negated for negative
 					// input. toProper then turns the result into the proper mixed form. For
-					// example, intprt 2 with stored 7/3 becomes 4_1/3.
+					// example, intprt 2 with stored 1/3 becomes 2_1/3.
 					if (db > 0) {	//  redeem sign
 
 						fr.intprt = (long)intDb;	//  positive number case
