@@ -27,7 +27,11 @@ class Function1 {
 		nd[0] = np;
 		nd[1] = nq;
 		for (int i = 0; (i < MAX_COUNT - 2); i++) {
-			// A zero second argument makes this remainder throw ArithmeticException.
+			// A zero second argument gives the magnitude of the first argument.
+			if (nd[i + 1] == 0L) {
+				gcd = nd[i] < 0L ? -nd[i] : nd[i];
+				break;
+			}
 			nd[i + 2] = nd[i] % nd[i + 1];
 			if (nd[i + 2] != 0L) {
 				continue;
@@ -333,6 +337,10 @@ class Function1 {
 		ndb[0] = np;
 		ndb[1] = nq;
 		for (int i = 0; (i < MAX_COUNT - 2); i++) {
+			if (ndb[i + 1].compareTo(MathB.bd0) == 0) {
+				gcd = ndb[i].abs(MathB.mc);
+				break;
+			}
 			ndb[i + 2] = ndb[i].remainder(ndb[i + 1], MathB.mc);
 			if (ndb[i + 2].compareTo(MathB.bd0) != 0) {
 				continue;
