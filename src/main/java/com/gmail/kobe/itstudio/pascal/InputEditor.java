@@ -99,8 +99,9 @@ class InputEditor extends EditText {
 		cursor  = getSelectionStart();
 	}
 	protected void removeBracketR(){
-		// With no ")" in the buffer pos is -1 and substring throws.
+		// With no ")" in the buffer pos is -1 and nothing is removed.
 		int pos = buffer.lastIndexOf(")");
+		if (pos < 0) return;
 		buffer = buffer.substring(0, pos) + buffer.substring(pos+1);
 		setText(buffer);
 		setSelection(buffer.length());
