@@ -1874,10 +1874,9 @@ class Library {
 								Main.parser.parse(formulaMatrices[jj].elmt[i][j].text + "=");
 								for(int k = 0; k < Parser.vn; k++) {
 									boolean find = false;
-									// The bound is <= tmpvn3, so one unused slot is also compared;
-									// it still holds "" from the reset above or a name from an
-									// earlier matrix.
-									for(int kk = 0; kk <= tmpvn3; kk++) {
+									// Only the names already collected for this matrix are
+									// compared.
+									for(int kk = 0; kk < tmpvn3; kk++) {
 										if(tmpvarName3[kk].equals(Parser.variable[k])) {
 											matvarExist3 = true;
 											find = true;

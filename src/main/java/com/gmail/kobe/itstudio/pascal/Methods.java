@@ -7972,9 +7972,7 @@ class Methods {
                                                         Main.parser.parse(Main.matrices[Main.matrixCount1 - 1].elmt[i][j].text + "=");
                                                         for (int k = 0; k < Parser.vn; k++) {
                                                             boolean find = false;
-                                                            // Includes the slot at tmpvn, so tmpvarName must
-                                                            // hold at least tmpvn + 1 non-null entries.
-                                                            for (int kk = 0; kk <= Main.tmpvn; kk++) {
+                                                            for (int kk = 0; kk < Main.tmpvn; kk++) {
                                                                 if (Main.tmpvarName[kk].equals(Parser.variable[k])) {
                                                                     Main.matvarExist = true;
                                                                     find = true;
@@ -8100,7 +8098,7 @@ class Methods {
                                                     Main.parser.parse(Main.matrices[Main.matrixCount1 - 1].elmt[i][j].text + "=");
                                                     for (int k = 0; k < Parser.vn; k++) {
                                                         boolean find = false;
-                                                        for (int kk = 0; kk <= Main.tmpvn; kk++) {
+                                                        for (int kk = 0; kk < Main.tmpvn; kk++) {
                                                             if (Main.tmpvarName[kk].equals(Parser.variable[k])) {
                                                                 Main.matvarExist = true;
                                                                 find = true;
@@ -11030,7 +11028,7 @@ class Methods {
                                                 Main.parser.parse(Main.matrices[kk].elmt[i][j].text + "=");
                                                 for (int k = 0; k < Parser.vn; k++) {
                                                     boolean find = false;
-                                                    for (int l = 0; l <= Main.tmpvn; l++) {
+                                                    for (int l = 0; l < Main.tmpvn; l++) {
                                                         if (Main.tmpvarName[l].equals(Parser.variable[k])) {
                                                             Main.matvarExist = true;
                                                             find = true;
@@ -11197,7 +11195,7 @@ class Methods {
                                     Main.parser.parse(Main.matrices[jj].elmt[i][j].text + "=");
                                     for (int k = 0; k < Parser.vn; k++) {
                                         boolean find = false;
-                                        for (int kk = 0; kk <= Main.tmpvn; kk++) {
+                                        for (int kk = 0; kk < Main.tmpvn; kk++) {
                                             if (Main.tmpvarName[kk].equals(Parser.variable[k])) {
                                                 Main.matvarExist = true;
                                                 find = true;
