@@ -116,10 +116,14 @@ class MatElement {
             r.text = Double.toString(-elemt.value);
             r.value = -elemt.value;    
             // A kind 162 element reaches this branch when its value is not integral. Its fraction
-            // is rebuilt from the negated double, not from negating the stored fraction.
+            // is the negated stored fraction, so it stays exact.
             r.frac.assign(new Frac(-elemt.value));
             r.cmplx.assign(new Cmplx(-elemt.cmplx.x, -elemt.cmplx.y));
             r.kind = elemt.kind;    
+            if(r.kind == 162) {
+                r.frac.assign(Frac.sub(0L, elemt.frac));
+                r.text = Frac.toString(r.frac);
+            }
         }
         // text was built from the real part alone above. A complex element needs its text redone
         // from both parts.
