@@ -168,7 +168,7 @@ public class MathB
 				: ax.compareTo(bd1) == 0 ? ay
 				: ax.compareTo(bd2) == 0 ? ay.multiply(ay,mc)
 				: ax.compareTo(bd3) == 0 ? ay.multiply(ay,mc).multiply(ay,mc)
-				: ax.compareTo(bd1m) == 0 ? bd1.divide(ay,mc)
+				: ax.compareTo(bd1m) == 0 && ay.compareTo(bd0) != 0 ? bd1.divide(ay,mc)
 				: ay.compareTo(bd0) > 0 ? exp(ax.multiply(log(ay),mc))
 				: ay.compareTo(bd0) < 0 ? Parser.equivInt(ax) ? 
 					ax.remainder(bd2,mc).compareTo(bd0) == 0 ? exp(ax.multiply(log(ay.negate(mc)),mc))
@@ -193,9 +193,11 @@ public class MathB
 		
 		else
 		{
-			// Five to ten Newton steps from the double estimate reach full precision; the fixed
-			// count also covers inputs beyond double range.
-			sqrt = new BigDecimal(Math.sqrt(ax.doubleValue()),mc);
+			// Five to ten Newton steps from the double estimate reach full precision; the estimate
+			// is taken on the value scaled by an even power of ten, so it also covers inputs beyond
+			// double range.
+			int h = (ax.precision() - ax.scale() - 1) / 2;
+			sqrt = new BigDecimal(Math.sqrt(ax.movePointLeft(2 * h).doubleValue()),mc).movePointRight(h);
 			for (int i = 1; i <= 10; i++)
 				sqrt = sqrt.add(ax.divide(sqrt,mc),mc).multiply(bd05,mc);
 		}
