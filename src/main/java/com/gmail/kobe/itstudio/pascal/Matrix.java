@@ -1599,6 +1599,7 @@ class Matrix {
 									vs[r] = "0";
 								}
 								else {
+									vs[r] = "";
 									for (int cc = 0; cc < n; ++cc) {
                                         C.elmt[r][cc].assign(MatElement.div(C.elmt[r][cc], C.elmt[r][r]));
                                     }
@@ -2429,7 +2430,7 @@ class Matrix {
     }
     /**
      * Householder QR for complex entries. Q starts as the identity and collects the reflections. A
-     * tall matrix runs col+1 steps, otherwise row steps.
+     * tall matrix runs col steps, otherwise row steps.
      */
     static void QRdecomposition(final Matrix A, final Matrix Q, final Matrix R) {
         final int row = A.row;
@@ -2453,7 +2454,7 @@ class Matrix {
 		Q.assign(identityMatrix(row));
         R.assign(A);
         if (row > col) {
-            n = col + 1;
+            n = col;
         }
         else {
             n = row;

@@ -156,6 +156,11 @@ public class ParserTest {
 		Parser.errorTrace = false;
 		assertEquals("error", calc("[B]×[A]"));
 		assertEquals(3, ShadowToast.shownToastCount());
+		final Matrix r = Parser.matrices[Integer.parseInt(calc("qrdcp([B],2)").substring(1, 2))]; // tall
+		assertEquals(Math.sqrt(61), Math.abs(r.elmt[0][0].value), 1e-12);
+		Main.matrices[0] = mat(2, 2, 2, 0, 3, 5); // eigenvalue 2 leaves a row whose pivot is 3
+		final Matrix v = Parser.matrices[Integer.parseInt(calc("eigen([A],2)").substring(1, 2))];
+		assertEquals(-v.elmt[0][1].value, v.elmt[1][1].value, 1e-12);
 	}
 
 	@Test
