@@ -71,6 +71,7 @@ public class NotificationDialog extends DialogFragment
 			builder.setView(layout);
 			// With no cancel, OK is the only way out, so the preference is always written.
 			builder.setCancelable(false);
+			this.setCancelable(false);
 			builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener()
 			{
 				@Override
