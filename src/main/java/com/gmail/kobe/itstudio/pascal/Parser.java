@@ -368,7 +368,7 @@ class Parser {
 			final long f1 = Long.parseLong(token[tn - 5]), f2 = Long.parseLong(token[tn - 3]), f3 = Long.parseLong(token[tn - 1]);
 			if (f3 == 0) return;
 			final Frac f = new Frac();
-			if (f1 * f2 * f3 >= 0) {
+			if (Long.signum(f1) * Long.signum(f2) * Long.signum(f3) >= 0) {
 				if (f1 >= 0 && f2 >= 0 && f3 >= 0) { f.intprt = f1; f.nume = f2; f.denom = f3; }
 				else if (f1 >= 0) { f.nume = f1; f.denom = f2 * f3; }
 				else if (f2 >= 0) { f.nume = Math.abs(f1); f.denom = Math.abs(f2 * f3); }
@@ -382,7 +382,7 @@ class Parser {
 			final long f1 = Long.parseLong(token[tn - 3]), f2 = Long.parseLong(token[tn - 1]);
 			if (f2 == 0) return;
 			final Frac f = new Frac();
-			f.nume = f1 * f2 >= 0 ? Math.abs(f1) : -Math.abs(f1);
+			f.nume = Long.signum(f1) * Long.signum(f2) >= 0 ? Math.abs(f1) : -Math.abs(f1);
 			f.denom = Math.abs(f2);
 			setFrac(tn - 3, f, 2);
 		}

@@ -283,7 +283,7 @@ class Parser2 {
                         // two parts are negative, the first part is treated as the numerator of a
                         // plain fraction, for instance -1/-2/3 gives nume -1 and denom -6 before
                         // toProper.
-                        if (f1 * f2 * f3 >= 0) {
+                        if (Long.signum(f1) * Long.signum(f2) * Long.signum(f3) >= 0) {
                             if (f1 >= 0 && f2 >= 0 && f3 >= 0) {
                                 fraction[tn - 5].intprt  = f1;
                                 fraction[tn - 5].nume    = f2;
@@ -354,7 +354,7 @@ class Parser2 {
                         // denominator stays positive: -3/4 and 3/-4 both become nume -3, denom 4,
                         // and 6/4 becomes 1 2/4 before toProper normalises it. The two consumed
                         // tokens are blanked and tn drops by 2.
-                        if (f1 * f2 >= 0) {
+                        if (Long.signum(f1) * Long.signum(f2) >= 0) {
                             fraction[tn - 3].intprt = 0;
                             fraction[tn - 3].nume   = Math.abs(f1);
                             fraction[tn - 3].denom  = Math.abs(f2);
@@ -398,7 +398,7 @@ class Parser2 {
                     if (f2 == 0)
                         return;
 
-                    if (f1 * f2 >= 0) {
+                    if (Long.signum(f1) * Long.signum(f2) >= 0) {
                         fraction[tn - 3].intprt  = 0;
                         fraction[tn - 3].nume    = Math.abs(f1);
                         fraction[tn - 3].denom   = Math.abs(f2);
@@ -445,7 +445,7 @@ class Parser2 {
                     if (f2 == 0)
                         return;
 
-                    if (f1 * f2 >= 0) {
+                    if (Long.signum(f1) * Long.signum(f2) >= 0) {
                         fraction[tn - 3].intprt  = 0;
                         fraction[tn - 3].nume    = Math.abs(f1);
                         fraction[tn - 3].denom   = Math.abs(f2);

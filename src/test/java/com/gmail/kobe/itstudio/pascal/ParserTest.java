@@ -70,6 +70,9 @@ public class ParserTest {
 		assertEquals("1/2", Frac.toString(Parser.popF));
 		calc("1/2/3");
 		assertEquals("1_2/3", Frac.toString(Parser.popF));
+		assertEquals("1", calc("3037000500/3037000500")); // parts whose product overflows a long
+		calc("1/3037000500/3037000501");
+		assertEquals("1_3037000500/3037000501", Frac.toString(Parser.popF));
 		assertEquals("1", calc("1/3×3"));
 		assertEquals(202, Main.ATTR_buffer);
 		p.clear();
