@@ -304,6 +304,7 @@ class UnitConversion{
 
 					// Saved keys are "CONV12UNIT<n>", "CONV12LABEL<n>" and "CONV12<n>" with n =
 					// 0..9. saveConv and the cancel handler in alterConversion use the same names.
+					convNum12=CONV_NUM12;
 					for(line=0;line<CONV_NUM12;++line){
 						String lineStr=Integer.toString(line);
 						conv12Unit[line]=pref.getString("CONV12UNIT"+lineStr,"");
@@ -377,6 +378,7 @@ class UnitConversion{
 						conv13[line]="";
 					}
 
+					convNum13=CONV_NUM13;
 					for(line=0;line<CONV_NUM13;line++){
 						String lineStr=Integer.toString(line);
 						conv13Unit[line]=pref.getString("CONV13UNIT"+lineStr,"");
@@ -451,6 +453,7 @@ class UnitConversion{
 						conv14[line]="";
 					}
 
+					convNum14=CONV_NUM14;
 					for(line=0;line<CONV_NUM14;line++){
 						String lineStr=Integer.toString(line);
 						conv14Unit[line]=pref.getString("CONV14UNIT"+lineStr,"");
@@ -1197,6 +1200,7 @@ class UnitConversion{
 						conv12[line]="";
 					}
 
+					convNum12=CONV_NUM12;
 					for(line=0;line<CONV_NUM12;++line){ 
 						String lineStr=Integer.toString(line);
 						conv12Unit[line]=pref.getString("CONV12UNIT"+lineStr,"");
@@ -1270,6 +1274,7 @@ class UnitConversion{
 						conv13[line]="";
 					}
 					
+					convNum13=CONV_NUM13;
 					for(line=0;line<CONV_NUM13;++line){ 
 						String lineStr=Integer.toString(line);
 						conv13Unit[line]=pref.getString("CONV13UNIT"+lineStr,"");
@@ -1343,6 +1348,7 @@ class UnitConversion{
 						conv14[line]="";
 					}
 					
+					convNum14=CONV_NUM14;
 					for(line=0;line<CONV_NUM14;++line) {   
 						String lineStr=Integer.toString(line);
 						conv14Unit[line]=pref.getString("CONV14UNIT"+lineStr,"");
@@ -1682,6 +1688,7 @@ class UnitConversion{
 			// Slots are written in order up to and including the first empty coefficient. That
 			// slot's index becomes the new count, and later slots are left as they are in
 			// preferences. If a middle slot is cleared, the slots after it stop being listed.
+			convNum12=CONV_NUM12;
 			for(line=0;line<CONV_NUM12;++line){
 				try{
 					String lineStr=Integer.toString(line);
@@ -1699,6 +1706,7 @@ class UnitConversion{
 			}
 			break;
 		case 14:
+			convNum13=CONV_NUM13;
 			for(line=0;line<CONV_NUM13;++line){
 				try{
 					String lineStr=Integer.toString(line);
@@ -1716,6 +1724,7 @@ class UnitConversion{
 			}
 			break;
 		case 15:
+			convNum14=CONV_NUM14;
 			for(line=0;line<CONV_NUM14;++line){
 				try{
 					String lineStr=Integer.toString(line);
