@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Calculating through the keypad, in each mode (issue 3). */
+/** Calculating through the keypad, in each mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CalcTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Constants and unit conversion: keys, lists and the user entries (issue 7). */
+/** Constants and unit conversion: keys, lists and the user entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstantTest {
 	private Main main;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Manual, help, about, the notice, the settings screen and the settings taking effect in Main (issue 8). */
+/** Manual, help, about, the notice, the settings screen and the settings taking effect in Main. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	private ActivityController<Main> controller;

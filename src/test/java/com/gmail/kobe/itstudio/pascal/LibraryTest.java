@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The formula library: examples, register, update, delete, export and import (issue 6). */
+/** The formula library: examples, register, update, delete, export and import. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 	private Main main;

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The parser on its own: each operand kind and mode, with Main's fields set directly (issue 3). */
+/** The parser on its own: each operand kind and mode, with Main's fields set directly. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The solvers of the SOLV key, typed and guided, with their setup dialogs (issue 5). */
+/** The solvers of the SOLV key, typed and guided, with their setup dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SolverTest {
 

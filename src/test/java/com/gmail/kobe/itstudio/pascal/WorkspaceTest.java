@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Matrix table, memories, histories, variables and the options menu (issue 4). */
+/** Matrix table, memories, histories, variables and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceTest {
 	private Main main;
