@@ -279,10 +279,10 @@ class Parser2 {
                             return;
 
                         // The signs of the three parts decide where the minus goes. For example,
-                        // 2/1/3 gives intprt 2, nume 1, denom 3, which is 7/3 or about 2.333. When
-                        // two parts are negative, the first part is treated as the numerator of a
-                        // plain fraction, for instance -1/-2/3 gives nume -1 and denom -6 before
-                        // toProper.
+                        // 2/1/3 gives intprt 2, nume 1, denom 3, which is 7/3 or about 2.333. A
+                        // negative first part alone gives the negative mixed number. Otherwise a
+                        // negative last part reads as (a/b)/c and a negative middle part as
+                        // a/(b/c), for instance -1/-2/3 gives nume 3 and denom 2, as in Parser.
                         if (Long.signum(f1) * Long.signum(f2) * Long.signum(f3) >= 0) {
                             if (f1 >= 0 && f2 >= 0 && f3 >= 0) {
                                 fraction[tn - 5].intprt  = f1;
