@@ -279,14 +279,18 @@ class Frac {
 	}
 
 	/**
-	 * Formats as "i_a/b", "a/b" or an integer. The argument is reduced in place, so the caller's
-	 * object is modified.
+	 * Formats as "i_a/b", "a/b" or an integer, and the NaN sentinel as "NaN". The argument is
+	 * reduced in place, so the caller's object is modified.
 	 */
 	protected static String toString(Frac fr) {
 
 		String str;
 
-		if (fr.intprt != 0) {
+		if (fr.equals(NaN)) {
+
+			str = Double.toString(Double.NaN);	//  not a number
+
+		} else if (fr.intprt != 0) {
 
 			if (fr.nume != 0) {
 
@@ -382,13 +386,17 @@ class Frac {
 	}
 
 	/**
-	 * The unset 0/0 reads as 0.0 instead of dividing by zero.
+	 * The unset 0/0 reads as 0.0 instead of dividing by zero, and the NaN sentinel as Double.NaN.
 	 */
 	static double toDouble(Frac fr) {
 
 		if (fr.intprt == 0 && fr.nume == 0 && fr.denom == 0) {
 
 			return (double)0;
+
+		} else if (fr.equals(NaN)) {
+
+			return Double.NaN;
 
 		} else {
 

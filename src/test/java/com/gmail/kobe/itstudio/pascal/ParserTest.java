@@ -149,6 +149,7 @@ public class ParserTest {
 		final Matrix ab = Parser.matrixSources[Integer.parseInt(calc("[A]×[B]").substring(1, 2))];
 		assertEquals(39, ab.elmt[1][0].value, 1e-12);
 		assertEquals(22, Parser.matrices[Integer.parseInt(calc("[A]²").substring(1, 2))].elmt[1][1].value, 1e-12);
+		assertEquals("error", calc("[A]÷2÷0")); // 1/2÷0 is not a number
 		assertEquals("5", calc("trce([A])"));
 		ShadowToast.reset();
 		assertEquals("error", calc("det([B])"));
