@@ -1440,8 +1440,9 @@ class Constant {
 	}
 
 	/**
-	 * Writes the category's slots from index 0 up to and including the first empty one, then sets
-	 * the count to that index. Keys after that slot are left as they were in preferences.
+	 * Moves the category's filled slots up over the empty ones, then writes the slots from index 0
+	 * up to and including the first empty one and sets the count to that index. Keys after that
+	 * slot are left as they were in preferences.
 	 */
 	private static void saveConst() {
 		SharedPreferences pref = PreferenceManager.
@@ -1451,6 +1452,14 @@ class Constant {
 		switch (currentCategory) {
 			case 8:
 				try {
+					cnstNum6 = 0;
+					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {	//  move the filled slots up over the empty ones
+						String name = cnstName6[j], unit = cnstUnit6[j], value = cnst6[j];
+						cnstName6[j] = cnstUnit6[j] = cnst6[j] = "";
+						if (!value.equals("")) {
+							cnstName6[cnstNum6] = name; cnstUnit6[cnstNum6] = unit; cnst6[cnstNum6++] = value;
+						}
+					}
 					cnstNum6 = CNST_CATEGORY_NUM;
 					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {
 						String rewrite = Integer.toString(j);
@@ -1469,6 +1478,14 @@ class Constant {
 				break;
 			case 9:
 				try {
+					cnstNum7 = 0;
+					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {	//  move the filled slots up over the empty ones
+						String name = cnstName7[j], unit = cnstUnit7[j], value = cnst7[j];
+						cnstName7[j] = cnstUnit7[j] = cnst7[j] = "";
+						if (!value.equals("")) {
+							cnstName7[cnstNum7] = name; cnstUnit7[cnstNum7] = unit; cnst7[cnstNum7++] = value;
+						}
+					}
 					cnstNum7 = CNST_CATEGORY_NUM;
 					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {
 						String rewrite = Integer.toString(j);
@@ -1487,6 +1504,14 @@ class Constant {
 				break;
 			case 10:
 				try {
+					cnstNum8 = 0;
+					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {	//  move the filled slots up over the empty ones
+						String name = cnstName8[j], unit = cnstUnit8[j], value = cnst8[j];
+						cnstName8[j] = cnstUnit8[j] = cnst8[j] = "";
+						if (!value.equals("")) {
+							cnstName8[cnstNum8] = name; cnstUnit8[cnstNum8] = unit; cnst8[cnstNum8++] = value;
+						}
+					}
 					cnstNum8 = CNST_CATEGORY_NUM;
 					for (int j = 0; j < CNST_CATEGORY_NUM; j++) {
 						String rewrite = Integer.toString(j);

@@ -1685,9 +1685,17 @@ class UnitConversion{
 
 		switch(currentCategory){
 		case 13:
-			// Slots are written in order up to and including the first empty coefficient. That
-			// slot's index becomes the new count, and later slots are left as they are in
-			// preferences. If a middle slot is cleared, the slots after it stop being listed.
+			// The filled slots are moved up over the empty ones, then written in order up to and
+			// including the first empty coefficient. That slot's index becomes the new count, and
+			// later slots are left as they are in preferences.
+			convNum12=0;
+			for(line=0;line<CONV_NUM12;++line){	// move the filled slots up over the empty ones
+				String unit=conv12Unit[line],label=conv12Label[line],coefficient=conv12[line];
+				conv12Unit[line]=conv12Label[line]=conv12[line]="";
+				if(!coefficient.equals("")){
+					conv12Unit[convNum12]=unit;conv12Label[convNum12]=label;conv12[convNum12++]=coefficient;
+				}
+			}
 			convNum12=CONV_NUM12;
 			for(line=0;line<CONV_NUM12;++line){
 				try{
@@ -1706,6 +1714,14 @@ class UnitConversion{
 			}
 			break;
 		case 14:
+			convNum13=0;
+			for(line=0;line<CONV_NUM13;++line){	// move the filled slots up over the empty ones
+				String unit=conv13Unit[line],label=conv13Label[line],coefficient=conv13[line];
+				conv13Unit[line]=conv13Label[line]=conv13[line]="";
+				if(!coefficient.equals("")){
+					conv13Unit[convNum13]=unit;conv13Label[convNum13]=label;conv13[convNum13++]=coefficient;
+				}
+			}
 			convNum13=CONV_NUM13;
 			for(line=0;line<CONV_NUM13;++line){
 				try{
@@ -1724,6 +1740,14 @@ class UnitConversion{
 			}
 			break;
 		case 15:
+			convNum14=0;
+			for(line=0;line<CONV_NUM14;++line){	// move the filled slots up over the empty ones
+				String unit=conv14Unit[line],label=conv14Label[line],coefficient=conv14[line];
+				conv14Unit[line]=conv14Label[line]=conv14[line]="";
+				if(!coefficient.equals("")){
+					conv14Unit[convNum14]=unit;conv14Label[convNum14]=label;conv14[convNum14++]=coefficient;
+				}
+			}
 			convNum14=CONV_NUM14;
 			for(line=0;line<CONV_NUM14;++line){
 				try{

@@ -65,10 +65,10 @@ public class ConstantTest {
 	@Test
 	public void userConstantAndConversionAreAddedUsedAndKept() throws Exception {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.cnst_manage));
-		keys("@0 @2");
+		keys("@0 @4"); // a free slot after empty ones: it moves up to the first of them
 		save("Answer", "A", "-", "42");
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.conv_manage));
-		keys("@0 @5");
+		keys("@0 @7");
 		save("kB", "kilobyte", "1000");
 		assertEquals("84", keys("CNST @7 @2 × 2 EXE"));
 		assertEquals("3000", keys("AC 3 CONV @12 @5 @0"));
