@@ -187,11 +187,11 @@ class Cmplx {
     }
 
     /**
-     * Same as round(), but to dp decimals. The zero cutoff is 10^(1-dp): for dp = 3 the cutoff is
-     * 0.01, so 0.004 and 0.009 both become 0.
+     * Same as round(), but to dp decimals. The zero cutoff is 10^(-dp), the last kept digit: for dp
+     * = 3, 0.0004 becomes 0 and 0.005 stays.
      */
     protected Cmplx round(int dp) {
-        double threshold = Math.pow(10.0, 1 - dp);
+        double threshold = Math.pow(10.0, -dp);
         Cmplx z = new Cmplx();
         z.x = new BigDecimal(x).setScale(dp, BigDecimal.ROUND_HALF_EVEN).doubleValue();
         if (Math.abs(z.x) < threshold) {

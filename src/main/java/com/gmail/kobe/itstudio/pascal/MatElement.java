@@ -418,13 +418,11 @@ class MatElement {
     
     protected MatElement round(int scale) {
         double x, y;
-        // The zero cutoff is 10^(1 - scale), which is ten times the last kept digit. With scale 3,
-        // t = 0.01, so a value rounded to 0.005 is still set to 0.
-        double t = Math.pow(10, 1 - scale);
+        // The zero cutoff is 10^(-scale), the last kept digit. With scale 3, t = 0.001, so a value
+        // rounded to 0.005 stays.
+        double t = Math.pow(10, -scale);
         MatElement r = new MatElement(this);
         x = new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
-        // A scale of 1 or less gives t of 1 or more. Every rounded value of magnitude below t, for
-        // example 0.9 at scale 1, becomes 0.
         if(Math.abs(x) < t) {
             x = 0;
         }

@@ -165,6 +165,9 @@ public class ParserTest {
 		Main.matrices[0] = mat(2, 2, 2, 0, 3, 5); // eigenvalue 2 leaves a row whose pivot is 3
 		final Matrix v = Parser.matrices[Integer.parseInt(calc("eigen([A],2)").substring(1, 2))];
 		assertEquals(-v.elmt[0][1].value, v.elmt[1][1].value, 1e-12);
+		Main.matrices[0] = mat(3, 3, 0.005, 1, 0, 0, 0.005, 1, 0, 0, 0.005); // rounded to 3 places, not cut to 0
+		assertEquals(0.005, Parser.matrices[Integer.parseInt(calc("eigen([A],1)").substring(1, 2))].elmt[0][0].value, 1e-12);
+		assertTrue(Matrix.toViewString("A", mat(1, 1, 5e-12)).contains("5.0000000000E-12"));
 	}
 
 	@Test
